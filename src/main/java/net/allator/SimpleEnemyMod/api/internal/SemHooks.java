@@ -53,7 +53,7 @@ public final class SemHooks {
         // A cancel without a message is silent; the true flag shows the text on the action bar,
         // not in chat.
         if (event.isCanceled() && event.getFailureMessage() != null) {
-            sender.displayClientMessage(event.getFailureMessage(), true);
+            sender.m_5661_(event.getFailureMessage(), true);
         }
         // A true result tells the caller the order was vetoed.
         return event.isCanceled();
@@ -92,7 +92,7 @@ public final class SemHooks {
      */
     public static void onOwnerChanged(PmcUnitEntity unit, @Nullable UUID oldOwner, @Nullable UUID newOwner) {
         // Owner changes made client-side or before the unit joins the level post nothing.
-        if (unit.level().isClientSide() || !unit.isAddedToLevel()) return;
+        if (unit.m_9236_().m_5776_() || !unit.isAddedToWorld()) return;
         // Null-safe value comparison of the UUIDs: null to null, or an equal UUID, counts as no
         // change.
         if (Objects.equals(oldOwner, newOwner)) return;

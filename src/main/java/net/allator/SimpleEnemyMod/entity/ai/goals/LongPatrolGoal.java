@@ -26,25 +26,25 @@ public class LongPatrolGoal extends WaterAvoidingRandomStrollGoal {
         // example, radius 20 gives a minimum of 8 blocks, stored as 64.
         float minDist = patrolRadius * 0.4f;
         this.minDistanceSqr = minDist * minDist;
-        this.setFlags(EnumSet.of(Goal.Flag.MOVE));
+        this.m_7021_(EnumSet.of(Goal.Flag.MOVE));
     }
 
     @Override
-    protected @Nullable Vec3 getPosition() {
+    protected @Nullable Vec3 m_7037_() {
         // In water or bubbles this uses the parent goal's destination with no distance filter.
-        if (this.mob.isInWaterOrBubble()) {
-            return super.getPosition();
+        if (this.f_25725_.m_20072_()) {
+            return super.m_7037_();
         }
 
-        Vec3 target = LandRandomPos.getPos(this.mob, this.patrolRadius, this.verticalSearchRange);
-        if (target != null && target.distanceToSqr(this.mob.position()) >= this.minDistanceSqr) {
+        Vec3 target = LandRandomPos.m_148488_(this.f_25725_, this.patrolRadius, this.verticalSearchRange);
+        if (target != null && target.m_82557_(this.f_25725_.m_20182_()) >= this.minDistanceSqr) {
             return target;
         }
 
         // The second try is biased toward the look direction. If both picks are missing or too
         // close, null means no stroll this time.
-        Vec3 forwardTarget = LandRandomPos.getPosTowards(this.mob, this.patrolRadius, this.verticalSearchRange, this.mob.getLookAngle());
-        if (forwardTarget != null && forwardTarget.distanceToSqr(this.mob.position()) >= this.minDistanceSqr) {
+        Vec3 forwardTarget = LandRandomPos.m_148492_(this.f_25725_, this.patrolRadius, this.verticalSearchRange, this.f_25725_.m_20154_());
+        if (forwardTarget != null && forwardTarget.m_82557_(this.f_25725_.m_20182_()) >= this.minDistanceSqr) {
             return forwardTarget;
         }
         return null;

@@ -75,11 +75,11 @@ public class SeekCoverGoal extends Goal {
         this.mob = unit;
         this.speed = speed;
         this.searchRadius = Math.max(1, searchRadius);
-        this.setFlags(EnumSet.of(Flag.MOVE));
+        this.m_7021_(EnumSet.of(Flag.MOVE));
     }
 
     @Override
-    public boolean canUse() {
+    public boolean m_8036_() {
         if (SemUnitPredicates.isOnFootMovementSuppressed(this.unit)) {
             return false;
         }
@@ -106,8 +106,8 @@ public class SeekCoverGoal extends Goal {
             return false;
         }
 
-        LivingEntity target = this.mob.getTarget();
-        if (target == null || !target.isAlive()) {
+        LivingEntity target = this.mob.m_5448_();
+        if (target == null || !target.m_6084_()) {
             return false;
         }
 
@@ -116,12 +116,12 @@ public class SeekCoverGoal extends Goal {
         // 0..jitter-1.
         if (!TacticalCoverFinder.tryAcquireCoverSearchSlot(unit)) {
             int jitter = Math.max(1, TacticalAiConfig.coverSearchBudgetJitterTicks());
-            this.cooldownTicks = 1 + Math.floorMod(this.unit.getId(), jitter);
+            this.cooldownTicks = 1 + Math.floorMod(this.unit.m_19879_(), jitter);
             return false;
         }
 
         this.selectedThreat = target;
-        this.selectedThreatPosition = target.position();
+        this.selectedThreatPosition = target.m_20182_();
         this.lastSearchResult = TacticalCoverFinder.findCoverOrEvasion(this.unit, target, this.searchRadius);
         // A failed search clears the threat snapshot and applies the full configured cooldown.
         if (this.lastSearchResult == null || !this.lastSearchResult.hasPosition()) {
@@ -143,7 +143,7 @@ public class SeekCoverGoal extends Goal {
     }
 
     private boolean isVerticalTransitionInProgress() {
-        if (this.mob.onClimbable() || !this.mob.onGround()) {
+        if (this.mob.m_6147_() || !this.mob.m_20096_()) {
             return true;
         }
 
@@ -154,7 +154,7 @@ public class SeekCoverGoal extends Goal {
     }
 
     @Override
-    public void start() {
+    public void m_8056_() {
         if (this.targetPosition == null) {
             this.movementAbortRequested = true;
             this.abortReason = "missing_target_position";
@@ -177,7 +177,7 @@ public class SeekCoverGoal extends Goal {
     }
 
     @Override
-    public boolean canContinueToUse() {
+    public boolean m_8045_() {
         if (SemUnitPredicates.isOnFootMovementSuppressed(this.unit)) {
             return false;
         }
@@ -192,7 +192,7 @@ public class SeekCoverGoal extends Goal {
             return false;
         }
 
-        LivingEntity currentThreat = this.mob.getTarget();
+        LivingEntity currentThreat = this.mob.m_5448_();
         // If the state fell back to IDLE while a threat is still relevant, SEEK_COVER is restored.
         // Any other state counts as a manager abort, so stop() will not treat arrival as success.
         if (this.unit.getSoldierState() != SoldierState.SEEK_COVER) {
@@ -226,7 +226,7 @@ public class SeekCoverGoal extends Goal {
         }
 
         // If navigation ends before reach, one repath is allowed before giving up.
-        if (this.mob.getNavigation().isDone()) {
+        if (this.mob.m_21573_().m_26571_()) {
             if (tryRecoverNavigation("navigation_done_before_reach")) {
                 return true;
             }
@@ -238,7 +238,7 @@ public class SeekCoverGoal extends Goal {
     }
 
     @Override
-    public void stop() {
+    public void m_8041_() {
         // Arrival only counts when the manager did not abort. hasReachedTarget needs
         // targetPosition, so this check must come before the reset below clears it.
         boolean reachedTarget = !this.abortedByManager && this.targetPosition != null && hasReachedTarget();
@@ -259,7 +259,7 @@ public class SeekCoverGoal extends Goal {
                             + " repathAttempts=" + this.repathAttempts);
         }
 
-        this.mob.getNavigation().stop();
+        this.mob.m_21573_().m_26573_();
         LadderRouteNavigator.clear(this.unit);
         this.targetIsCover = false;
         this.targetIsEvasion = false;
@@ -283,19 +283,19 @@ public class SeekCoverGoal extends Goal {
     }
 
     @Override
-    public void tick() {
+    public void m_8037_() {
         refreshMovementOwnership();
 
-        LivingEntity target = this.mob.getTarget();
+        LivingEntity target = this.mob.m_5448_();
         if (target != null) {
-            this.mob.getLookControl().setLookAt(target, 30.0F, 30.0F);
+            this.mob.m_21563_().m_24960_(target, 30.0F, 30.0F);
         }
 
         tickProgressWatchdog();
     }
 
     @Override
-    public boolean requiresUpdateEveryTick() {
+    public boolean m_183429_() {
         return true;
     }
 
@@ -307,14 +307,14 @@ public class SeekCoverGoal extends Goal {
         if (isLivingThreat(this.selectedThreat)) {
             if (currentThreat != null && currentThreat != this.selectedThreat && isValidReplacementThreat(currentThreat)) {
                 this.selectedThreat = currentThreat;
-                this.selectedThreatPosition = currentThreat.position();
+                this.selectedThreatPosition = currentThreat.m_20182_();
             }
             return true;
         }
 
         if (isValidReplacementThreat(currentThreat)) {
             this.selectedThreat = currentThreat;
-            this.selectedThreatPosition = currentThreat.position();
+            this.selectedThreatPosition = currentThreat.m_20182_();
             return true;
         }
 
@@ -322,17 +322,17 @@ public class SeekCoverGoal extends Goal {
     }
 
     private boolean isLivingThreat(@Nullable LivingEntity threat) {
-        return threat != null && threat.isAlive() && !threat.isRemoved() && threat.level() == this.mob.level();
+        return threat != null && threat.m_6084_() && !threat.m_213877_() && threat.m_9236_() == this.mob.m_9236_();
     }
 
     private boolean isValidReplacementThreat(@Nullable LivingEntity threat) {
-        if (!isLivingThreat(threat) || threat == this.mob || !this.mob.canAttack(threat) || UnitFactionTags.isSameTaggedFaction(this.unit, threat)) {
+        if (!isLivingThreat(threat) || threat == this.mob || !this.mob.m_6779_(threat) || UnitFactionTags.isSameTaggedFaction(this.unit, threat)) {
             return false;
         }
 
         // A replacement must be within 24 blocks of the last known threat position, compared
         // squared against 576.
-        return this.selectedThreatPosition == null || threat.position().distanceToSqr(this.selectedThreatPosition) <= 24.0 * 24.0;
+        return this.selectedThreatPosition == null || threat.m_20182_().m_82557_(this.selectedThreatPosition) <= 24.0 * 24.0;
     }
 
     private boolean hasReachedTarget() {
@@ -350,9 +350,9 @@ public class SeekCoverGoal extends Goal {
         }
 
         // Distances are measured to the block centre in x/z and to the block's base in y.
-        double dx = this.mob.getX() - (this.targetPosition.getX() + 0.5D);
-        double dy = this.mob.getY() - this.targetPosition.getY();
-        double dz = this.mob.getZ() - (this.targetPosition.getZ() + 0.5D);
+        double dx = this.mob.m_20185_() - (this.targetPosition.m_123341_() + 0.5D);
+        double dy = this.mob.m_20186_() - this.targetPosition.m_123342_();
+        double dz = this.mob.m_20189_() - (this.targetPosition.m_123343_() + 0.5D);
         return dx * dx + dy * dy + dz * dz;
     }
 
@@ -371,8 +371,8 @@ public class SeekCoverGoal extends Goal {
             return false;
         }
 
-        return TacticalNavigationHelper.moveTo(this.mob, this.targetPosition.getX() + 0.5D, this.targetPosition.getY(),
-                this.targetPosition.getZ() + 0.5D, this.speed);
+        return TacticalNavigationHelper.moveTo(this.mob, this.targetPosition.m_123341_() + 0.5D, this.targetPosition.m_123342_(),
+                this.targetPosition.m_123343_() + 0.5D, this.speed);
     }
 
     private void tickProgressWatchdog() {
@@ -393,7 +393,7 @@ public class SeekCoverGoal extends Goal {
         }
 
         this.progressSampleTicks = 0;
-        Vec3 currentPosition = this.mob.position();
+        Vec3 currentPosition = this.mob.m_20182_();
         double currentDistance = Math.sqrt(distanceToTargetCenterSqr());
         // The first sample after a reset only records a baseline.
         if (this.lastProgressPosition == null || this.lastDistanceToTarget == Double.MAX_VALUE) {
@@ -402,7 +402,7 @@ public class SeekCoverGoal extends Goal {
             return;
         }
 
-        boolean positionProgress = currentPosition.distanceToSqr(this.lastProgressPosition) >= MIN_POSITION_PROGRESS_SQR;
+        boolean positionProgress = currentPosition.m_82557_(this.lastProgressPosition) >= MIN_POSITION_PROGRESS_SQR;
         boolean targetProgress = currentDistance <= this.lastDistanceToTarget - MIN_TARGET_PROGRESS;
         if (positionProgress || targetProgress) {
             this.stalledTicks = 0;
@@ -435,7 +435,7 @@ public class SeekCoverGoal extends Goal {
         }
 
         this.repathAttempts++;
-        this.mob.getNavigation().stop();
+        this.mob.m_21573_().m_26573_();
         LadderRouteNavigator.clear(this.unit);
         boolean pathStarted = startNavigationToTarget();
         SemScenarioRuntimeManager.get().logTrackedEntityEvent(this.targetIsCover ? "COVER_REPATH" : "EVASION_REPATH", this.unit,
@@ -451,7 +451,7 @@ public class SeekCoverGoal extends Goal {
     private void resetProgressWatchdog(boolean resetRepathAttempts) {
         this.progressSampleTicks = 0;
         this.stalledTicks = 0;
-        this.lastProgressPosition = this.mob.position();
+        this.lastProgressPosition = this.mob.m_20182_();
         this.lastDistanceToTarget = this.targetPosition == null ? Double.MAX_VALUE : Math.sqrt(distanceToTargetCenterSqr());
         if (resetRepathAttempts) {
             this.repathAttempts = 0;

@@ -44,38 +44,38 @@ public class VerticalAwareTargetGoal<T extends LivingEntity> extends NearestAtta
         this.verticalRange = verticalRange;
         // Vanilla line of sight is ignored because TacticalLineOfSightHelper makes the sight
         // decision.
-        this.tacticalTargetConditions = TargetingConditions.forCombat()
-                .range(this.getFollowDistance())
-                .selector(predicate)
-                .ignoreLineOfSight();
+        this.tacticalTargetConditions = TargetingConditions.m_148352_()
+                .m_26883_(this.m_7623_())
+                .m_26888_(predicate)
+                .m_148355_();
     }
 
     @Override
-    public boolean canUse() {
+    public boolean m_8036_() {
         // Only about one call in TARGET_SCAN_INTERVAL (1 in 10) runs the search, which spreads out
         // its cost.
-        if (this.mob.getRandom().nextInt(TARGET_SCAN_INTERVAL) != 0) {
+        if (this.f_26135_.m_217043_().m_188503_(TARGET_SCAN_INTERVAL) != 0) {
             return false;
         }
 
-        this.target = this.findNearestTacticalTarget(this.getFollowDistance(), MAX_TACTICAL_LOS_CANDIDATES);
-        return this.target != null;
+        this.f_26050_ = this.findNearestTacticalTarget(this.m_7623_(), MAX_TACTICAL_LOS_CANDIDATES);
+        return this.f_26050_ != null;
     }
 
     @Override
-    public boolean canContinueToUse() {
-        if (!super.canContinueToUse()) {
+    public boolean m_8045_() {
+        if (!super.m_8045_()) {
             return false;
         }
 
-        LivingEntity currentTarget = this.mob.getTarget();
+        LivingEntity currentTarget = this.f_26135_.m_5448_();
         if (currentTarget == null || !this.isValidBaseTarget(currentTarget)) {
             return false;
         }
 
         this.maybeSwitchToCloseThreat(currentTarget);
         if (this.tacticalMustSee) {
-            boolean visible = TacticalLineOfSightHelper.canSeeForTargeting(this.mob, currentTarget, true);
+            boolean visible = TacticalLineOfSightHelper.canSeeForTargeting(this.f_26135_, currentTarget, true);
             if (visible) {
                 this.tacticalUnseenTicks = 0;
                 return true;
@@ -92,24 +92,24 @@ public class VerticalAwareTargetGoal<T extends LivingEntity> extends NearestAtta
     }
 
     @Override
-    public void start() {
+    public void m_8056_() {
         // Resetting here gives a new target full unseen memory and lets the first close-threat
         // scan run at once.
         this.tacticalUnseenTicks = 0;
         this.nextCloseThreatScanTick = 0L;
-        super.start();
+        super.m_8056_();
     }
 
     @Override
-    public void stop() {
+    public void m_8041_() {
         this.tacticalUnseenTicks = 0;
         this.nextCloseThreatScanTick = 0L;
-        super.stop();
+        super.m_8041_();
     }
 
     @Override
-    public VerticalAwareTargetGoal<T> setUnseenMemoryTicks(int unseenMemoryTicks) {
-        super.setUnseenMemoryTicks(unseenMemoryTicks);
+    public VerticalAwareTargetGoal<T> m_26146_(int unseenMemoryTicks) {
+        super.m_26146_(unseenMemoryTicks);
         // The parent keeps its own copy; this field is the one checked against
         // tacticalUnseenTicks.
         this.tacticalUnseenMemoryTicks = unseenMemoryTicks;
@@ -121,7 +121,7 @@ public class VerticalAwareTargetGoal<T extends LivingEntity> extends NearestAtta
             return;
         }
 
-        long now = this.mob.level().getGameTime();
+        long now = this.f_26135_.m_9236_().m_46467_();
         if (now < this.nextCloseThreatScanTick) {
             return;
         }
@@ -136,8 +136,8 @@ public class VerticalAwareTargetGoal<T extends LivingEntity> extends NearestAtta
             return;
         }
 
-        double currentDistanceSq = this.mob.distanceToSqr(currentTarget);
-        double candidateDistanceSq = this.mob.distanceToSqr(closeThreat);
+        double currentDistanceSq = this.f_26135_.m_20280_(currentTarget);
+        double candidateDistanceSq = this.f_26135_.m_20280_(closeThreat);
         double closeRangeSq = closeRange * closeRange;
         double ratio = TacticalAiConfig.closeThreatSwitchRatio();
 
@@ -148,10 +148,10 @@ public class VerticalAwareTargetGoal<T extends LivingEntity> extends NearestAtta
         // 25.
         boolean candidateIsMuchCloser = candidateDistanceSq < currentDistanceSq * ratio;
         boolean currentNotVisible = this.tacticalMustSee
-                && !TacticalLineOfSightHelper.canSeeForTargeting(this.mob, currentTarget, true);
+                && !TacticalLineOfSightHelper.canSeeForTargeting(this.f_26135_, currentTarget, true);
         if (currentIsFar || candidateIsMuchCloser || currentNotVisible) {
-            this.mob.setTarget(closeThreat);
-            this.target = closeThreat;
+            this.f_26135_.m_6710_(closeThreat);
+            this.f_26050_ = closeThreat;
             this.tacticalUnseenTicks = 0;
         }
     }
@@ -160,16 +160,16 @@ public class VerticalAwareTargetGoal<T extends LivingEntity> extends NearestAtta
     private T findNearestTacticalTarget(double horizontalRange, int maxLosCandidates) {
         // The horizontal range is clamped to between 1 and the follow distance; verticalRange is
         // not clamped.
-        double range = Math.max(1.0D, Math.min(horizontalRange, this.getFollowDistance()));
-        AABB searchArea = this.getTargetSearchArea(range);
-        List<T> candidates = this.mob.level().getEntitiesOfClass(
+        double range = Math.max(1.0D, Math.min(horizontalRange, this.m_7623_()));
+        AABB searchArea = this.m_7255_(range);
+        List<T> candidates = this.f_26135_.m_9236_().m_6443_(
                 this.targetClass,
                 searchArea,
                 this::isValidBaseTarget
         );
         // Sorting nearest first makes the first candidate that passes the sight test the nearest
         // visible one.
-        candidates.sort(Comparator.comparingDouble(this.mob::distanceToSqr));
+        candidates.sort(Comparator.comparingDouble(this.f_26135_::m_20280_));
 
         int tacticalLosChecks = 0;
         for (T candidate : candidates) {
@@ -179,7 +179,7 @@ public class VerticalAwareTargetGoal<T extends LivingEntity> extends NearestAtta
                 break;
             }
 
-            if (TacticalLineOfSightHelper.canSeeForTargeting(this.mob, candidate, this.tacticalMustSee)) {
+            if (TacticalLineOfSightHelper.canSeeForTargeting(this.f_26135_, candidate, this.tacticalMustSee)) {
                 return candidate;
             }
         }
@@ -189,24 +189,24 @@ public class VerticalAwareTargetGoal<T extends LivingEntity> extends NearestAtta
 
     private boolean isValidBaseTarget(LivingEntity target) {
         if (target == null
-                || target == this.mob
-                || !target.isAlive()
-                || target.isSpectator()
+                || target == this.f_26135_
+                || !target.m_6084_()
+                || target.m_5833_()
                 || !this.targetClass.isInstance(target)
-                || !this.mob.canAttack(target)) {
+                || !this.f_26135_.m_6779_(target)) {
             return false;
         }
 
         // The range is set again on each test so that changes to the follow distance after
         // construction are picked up.
         return this.tacticalTargetConditions
-                .range(this.getFollowDistance())
-                .test(this.mob, target);
+                .m_26883_(this.m_7623_())
+                .m_26885_(this.f_26135_, target);
     }
 
-    protected AABB getTargetSearchArea(double followRange) {
+    protected AABB m_7255_(double followRange) {
         // Grows the box by followRange on x and z and by verticalRange on y, on both sides of the
         // mob.
-        return this.mob.getBoundingBox().inflate(followRange, this.verticalRange, followRange);
+        return this.f_26135_.m_20191_().m_82377_(followRange, this.verticalRange, followRange);
     }
 }

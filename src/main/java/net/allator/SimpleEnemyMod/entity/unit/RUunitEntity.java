@@ -1,0 +1,28 @@
+package net.allator.SimpleEnemyMod.entity.unit;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+import net.allator.SimpleEnemyMod.entity.ai.roles.utils.UnitRole;
+
+/**
+ * RU soldier; takes the default (hostile) roles.
+ */
+public class RUunitEntity extends AbstractUnit {
+    /** RIFLE, SMG, LMG, PISTOL, DMR. */
+    private static final String[] GUN_IDS = {"tacz:ak47", "tacz:ump45", "tacz:rpk", "tacz:glock_17", "tacz:sks_tactical"};
+
+    public RUunitEntity(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected UnitRole getDefaultRole() {
+        return UnitRole.DEFAULT;
+    }
+
+    @Override
+    protected String[] getFactionGunIds() {
+        return GUN_IDS;
+    }
+}

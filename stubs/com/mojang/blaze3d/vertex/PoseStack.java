@@ -1,0 +1,81 @@
+// Stand-in for Minecraft's PoseStack (host code, not rebuilt): a stack of joml pose and normal matrices.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.addLast(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    /** translate */
+    public void m_85837_(double x, double y, double z) {
+        m_252880_((float) x, (float) y, (float) z);
+    }
+
+    /** translate */
+    public void m_252880_(float x, float y, float z) {
+        m_85850_().pose.translate(x, y, z);
+    }
+
+    /** scale; the normal matrix takes the inverse scale so normals keep their direction. */
+    public void m_85841_(float x, float y, float z) {
+        Pose pose = m_85850_();
+        pose.pose.scale(x, y, z);
+        if (x == y && y == z) {
+            if (x < 0.0F) pose.normal.scale(-1.0F);
+        } else {
+            pose.normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
+        }
+    }
+
+    /** mulPose */
+    public void m_252781_(Quaternionf rotation) {
+        Pose pose = m_85850_();
+        pose.pose.rotate(rotation);
+        pose.normal.rotate(rotation);
+    }
+
+    /** pushPose */
+    public void m_85836_() {
+        Pose top = m_85850_();
+        poses.addLast(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));
+    }
+
+    /** popPose */
+    public void m_85849_() {
+        poses.removeLast();
+    }
+
+    /** last */
+    public Pose m_85850_() {
+        return poses.getLast();
+    }
+
+    public static final class Pose {
+        final Matrix4f pose;
+        final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        /** pose */
+        public Matrix4f m_252922_() {
+            return pose;
+        }
+
+        /** normal */
+        public Matrix3f m_252943_() {
+            return normal;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's RenderBuffers (host code, not rebuilt): the client's shared buffer source.
+package net.minecraft.client.renderer;
+
+public class RenderBuffers {
+    private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
+
+    /** bufferSource */
+    public MultiBufferSource.BufferSource m_110104_() {
+        return bufferSource;
+    }
+}

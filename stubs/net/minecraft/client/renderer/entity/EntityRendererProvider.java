@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's EntityRendererProvider (host code, not rebuilt): makes an entity renderer from the client's context.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    /** create */
+    EntityRenderer<T> m_174009_(Context context);
+
+    class Context {
+        private final EntityModelSet modelSet;
+        private final ItemInHandRenderer itemInHandRenderer;
+
+        public Context(EntityModelSet modelSet, ItemInHandRenderer itemInHandRenderer) {
+            this.modelSet = modelSet;
+            this.itemInHandRenderer = itemInHandRenderer;
+        }
+
+        /** bakeLayer */
+        public ModelPart m_174023_(ModelLayerLocation layer) {
+            return modelSet.m_171103_(layer);
+        }
+
+        /** getItemInHandRenderer */
+        public ItemInHandRenderer m_234598_() {
+            return itemInHandRenderer;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's ServerPlayer (host code, not rebuilt): a connected player; what it is shown goes to standard output.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
+        super(level, BlockPos.f_121853_, 0.0F, gameProfile);
+    }
+
+    @Override
+    public void m_213846_(Component message) {
+        System.out.println("[to " + m_36316_().getName() + "] " + message.getString());
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        System.out.println("[to " + m_36316_().getName() + (actionBar ? ", action bar] " : "] ") + message.getString());
+    }
+
+    @Override
+    public boolean m_6999_() {
+        return true;
+    }
+
+    @Override
+    public boolean m_7028_() {
+        return true;
+    }
+
+    @Override
+    public boolean m_6102_() {
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's DamageSources (host code, not rebuilt): the damage sources a level hands out.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class DamageSources {
+    public DamageSource m_269264_() {
+        return new DamageSource("generic", null, null);
+    }
+
+    public DamageSource m_269333_(LivingEntity mob) {
+        return new DamageSource("mob", mob, mob);
+    }
+
+    public DamageSource m_269075_(Player player) {
+        return new DamageSource("player", player, player);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's DefaultAttributes (host code, not rebuilt): the attribute defaults of each entity type.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class DefaultAttributes {
+    private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
+
+    static {
+        SUPPLIERS.put(EntityType.f_20532_, Player.m_36340_().m_22265_());
+    }
+
+    public static AttributeSupplier m_22297_(EntityType<? extends LivingEntity> type) {
+        AttributeSupplier supplier = SUPPLIERS.get(type);
+        if (supplier == null) {
+            throw new IllegalStateException("No attributes registered for " + type);
+        }
+        return supplier;
+    }
+
+    /** Stand-in plumbing: the loader registers what EntityAttributeCreationEvent collected. */
+    public static void register(EntityType<?> type, AttributeSupplier supplier) {
+        SUPPLIERS.put(type, supplier);
+    }
+}

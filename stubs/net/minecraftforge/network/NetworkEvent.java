@@ -1,0 +1,36 @@
+// Stand-in for Forge's NetworkEvent (network code, not rebuilt): only the Context a packet handler gets.
+package net.minecraftforge.network;
+
+import java.util.concurrent.CompletableFuture;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class NetworkEvent {
+    public static class Context {
+        @Nullable
+        private final ServerPlayer sender;
+        private boolean packetHandled;
+
+        public Context(@Nullable ServerPlayer sender) {
+            this.sender = sender;
+        }
+
+        /** The player who sent a server-bound packet; null on the client side. */
+        @Nullable
+        public ServerPlayer getSender() {
+            return sender;
+        }
+
+        /** Packets are handled on the main thread already, so the work runs at once. */
+        public CompletableFuture<Void> enqueueWork(Runnable work) {
+            work.run();
+            return CompletableFuture.completedFuture(null);
+        }
+
+        public void setPacketHandled(boolean packetHandled) {
+            this.packetHandled = packetHandled;
+        }
+    }
+}
