@@ -5,16 +5,24 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
     public static class Context {
         @Nullable
         private final ServerPlayer sender;
+        private final Connection connection;
         private boolean packetHandled;
 
-        public Context(@Nullable ServerPlayer sender) {
+        public Context(@Nullable ServerPlayer sender, Connection connection) {
             this.sender = sender;
+            this.connection = connection;
+        }
+
+        /** The connection the packet came over: the one of the player it was sent to or by. */
+        public Connection getNetworkManager() {
+            return connection;
         }
 
         /** The player who sent a server-bound packet; null on the client side. */

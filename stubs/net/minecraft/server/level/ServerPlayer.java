@@ -6,9 +6,13 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
+    /** connection: the player's own link to its client */
+    public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl();
+
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
         super(level, BlockPos.f_121853_, 0.0F, gameProfile);
     }

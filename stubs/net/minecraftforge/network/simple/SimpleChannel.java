@@ -25,6 +25,7 @@ public class SimpleChannel {
     /**
      * A client-bound message reaches the target player's client side (no sender). A server-bound one
      * is taken as sent by the target player's client: the server-side handler gets that player as sender.
+     * Either way the handler gets the target player's connection, so each player's client side is told apart.
      */
     @SuppressWarnings("unchecked")
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
@@ -33,7 +34,7 @@ public class SimpleChannel {
         registered.encoder.accept(message, buf);
         M received = registered.decoder.apply(buf);
         NetworkEvent.Context context = new NetworkEvent.Context(
-                registered.direction == NetworkDirection.PLAY_TO_SERVER ? target.getPlayer() : null);
+                registered.direction == NetworkDirection.PLAY_TO_SERVER ? target.getPlayer() : null, target.getPlayer().f_8906_.f_9742_);
         registered.consumer.accept(received, () -> context);
     }
 

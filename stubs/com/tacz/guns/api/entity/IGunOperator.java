@@ -14,13 +14,12 @@ import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.LogicalSide;
-import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public final class IGunOperator {
     private static final Map<LivingEntity, IGunOperator> OPERATORS = new WeakHashMap<>();
@@ -63,7 +62,7 @@ public final class IGunOperator {
         level.m_7967_(new EntityKineticBullet(level, shooter, index.get().getGunData().getBulletData(), pitch.get(), yaw.get()));
         MinecraftForge.EVENT_BUS.post(new GunFireEvent(shooter, LogicalSide.SERVER));
         // No network: a client started in this JVM hears of the shot at once, as TaCZ's packet would tell it.
-        if (FMLEnvironment.dist == Dist.CLIENT) {
+        if (Minecraft.m_91087_() != null) {
             MinecraftForge.EVENT_BUS.post(new GunFireEvent(shooter, LogicalSide.CLIENT));
         }
         return ShootResult.SUCCESS;

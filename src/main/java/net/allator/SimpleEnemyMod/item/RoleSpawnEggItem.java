@@ -45,9 +45,9 @@ public class RoleSpawnEggItem extends ForgeSpawnEggItem {
             BlockState blockState = level.m_8055_(blockPos);
 
             BlockPos finalSpawnPos = blockPos;
-            // When m_83281_ holds for the clicked block's shape, the entity spawns on the adjacent
-            // block along the clicked face.
-            if (blockState.m_60812_(level, blockPos).m_83281_()) finalSpawnPos = blockPos.m_121945_(direction);
+            // When the clicked block has a collision shape (m_83281_ fails), the entity spawns on
+            // the adjacent block along the clicked face.
+            if (!blockState.m_60812_(level, blockPos).m_83281_()) finalSpawnPos = blockPos.m_121945_(direction);
 
             CompoundTag itemTag = itemStack.m_41784_();
             CompoundTag entityData = new CompoundTag();

@@ -50,7 +50,8 @@ public class AttackSpecificTargetGoal extends Goal {
 
     @Override
     public void m_8041_() {
-        mob.setOrder(OrderType.FREE_FIRE);
+        // A new order that ended this goal stays; only the attack order itself falls back.
+        if (mob.getOrder() == OrderType.ATTACK_THAT_TARGET) mob.setOrder(OrderType.FREE_FIRE);
         // With the id back at -1 the start check stays false until a new id is given.
         mob.setAttackTargetId(-1);
         mob.m_6710_(null);
