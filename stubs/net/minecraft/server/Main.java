@@ -10,10 +10,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import com.mojang.authlib.GameProfile;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec2;
@@ -94,14 +92,14 @@ public class Main {
             case "as" -> {
                 ServerPlayer player = words.length == 3 ? online(words[1]) : null;
                 if (words.length != 3) System.out.println("Usage: as NAME COMMAND");
-                else if (player != null) runCommand(sourceOf(player), words[2].startsWith("/") ? words[2].substring(1) : words[2]);
+                else if (player != null) server.m_129892_().m_230957_(sourceOf(player), words[2]);
             }
             case "leave" -> {
                 ServerPlayer player = words.length == 2 ? online(words[1]) : null;
                 if (words.length != 2) System.out.println("Usage: leave NAME");
                 else if (player != null) leave(player);
             }
-            default -> runCommand(server.m_129893_(), command);
+            default -> server.m_129892_().m_230957_(server.m_129893_(), command);
         }
         return true;
     }
@@ -153,17 +151,6 @@ public class Main {
         return new CommandSourceStack(player, player.m_20182_(), new Vec2(player.m_146909_(), player.m_146908_()),
                 (ServerLevel) player.m_9236_(), server.m_129944_(player.m_36316_()), player.m_36316_().getName(),
                 player.m_5446_(), server, player);
-    }
-
-    private void runCommand(CommandSourceStack source, String command) {
-        try {
-            server.m_129892_().m_82094_().execute(command, source);
-        } catch (CommandSyntaxException e) {
-            source.m_81352_(Component.m_237113_(e.getMessage()));
-        } catch (RuntimeException e) {
-            source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command"));
-            e.printStackTrace();
-        }
     }
 
     /** The UUID an offline-mode server gives a name. */
