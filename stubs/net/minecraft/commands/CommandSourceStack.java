@@ -62,10 +62,6 @@ public class CommandSourceStack {
 
     /** getEntity */
     @Nullable
-    public Entity m_81373_() {
-        return entity;
-    }
-
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) {

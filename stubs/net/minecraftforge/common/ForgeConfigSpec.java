@@ -91,19 +91,10 @@ public class ForgeConfigSpec {
                     raw -> raw instanceof Long l && l >= min && l <= max ? (Integer) l.intValue() : null);
         }
 
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(), path, defaultValue, raw -> raw instanceof Long l && l >= min && l <= max ? l : null);
-        }
-
         /** A whole number in the file is read as a double too. */
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(new DoubleValue(), path, defaultValue, raw -> raw instanceof Number n
                     && n.doubleValue() >= min && n.doubleValue() <= max ? (Double) n.doubleValue() : null);
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(new EnumValue<>(), path, defaultValue, raw -> Arrays.stream(defaultValue.getDeclaringClass().getEnumConstants())
-                    .filter(constant -> constant.name().equals(raw)).findFirst().orElse(null));
         }
 
         public ForgeConfigSpec build() {
@@ -159,12 +150,6 @@ public class ForgeConfigSpec {
     public static class IntValue extends ConfigValue<Integer> {
     }
 
-    public static class LongValue extends ConfigValue<Long> {
-    }
-
     public static class DoubleValue extends ConfigValue<Double> {
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Cloth Config's AbstractConfigListEntry (outside mod, not rebuilt): one entry's name, value, default, tooltip and save consumer.
 package me.shedaniel.clothconfig2.api;
 
-import java.util.Optional;
 import java.util.function.Consumer;
 
 import net.minecraft.network.chat.Component;
@@ -32,14 +31,6 @@ public abstract class AbstractConfigListEntry<T> {
     /** What the player types or toggles on the screen. */
     public void setValue(T value) {
         this.value = value;
-    }
-
-    public Optional<T> getDefaultValue() {
-        return Optional.ofNullable(defaultValue);
-    }
-
-    public Optional<Component[]> getTooltip() {
-        return Optional.ofNullable(tooltip);
     }
 
     /** Hands the current value to the save consumer. */

@@ -317,10 +317,6 @@ public abstract class LivingEntity extends Entity {
         f_20902_ = zza;
     }
 
-    public void m_21570_(float xxa) {
-        f_20900_ = xxa;
-    }
-
     public void m_6862_(boolean jumping) {
         f_20899_ = jumping;
     }

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.suggestion.Suggestion;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,6 +15,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.GameRules;
@@ -61,6 +65,19 @@ class SemTestCommandTest {
         assertFalse(refused.contains("Test scenarios"));
         String allowed = TestServer.run("join carol", "op carol", "as carol sem test list", "leave carol");
         assertTrue(allowed.contains("Test scenarios"), allowed);
+    }
+
+    @Test
+    void scenarioAndSuiteNamesAreSuggested() {
+        CommandDispatcher<CommandSourceStack> dispatcher = TestServer.get().server.m_129892_().m_82094_();
+        CommandSourceStack console = TestServer.get().server.m_129893_();
+        assertEquals(List.of("rooftop_5v5"), suggest(dispatcher, "sem test loop roof", console));
+        assertEquals(List.of("cqb"), suggest(dispatcher, "sem test ts cq", console));
+    }
+
+    private static List<String> suggest(CommandDispatcher<CommandSourceStack> dispatcher, String line, CommandSourceStack source) {
+        return dispatcher.getCompletionSuggestions(dispatcher.parse(line, source)).join().getList().stream()
+                .map(Suggestion::getText).toList();
     }
 
     @Test

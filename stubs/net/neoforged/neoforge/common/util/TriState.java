@@ -6,14 +6,6 @@ public enum TriState {
     FALSE,
     DEFAULT;
 
-    public boolean isTrue() {
-        return this == TRUE;
-    }
-
-    public boolean isFalse() {
-        return this == FALSE;
-    }
-
     public boolean isDefault() {
         return this == DEFAULT;
     }

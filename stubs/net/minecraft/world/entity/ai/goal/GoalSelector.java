@@ -22,11 +22,6 @@ public class GoalSelector {
         availableGoals.add(new WrappedGoal(priority, goal));
     }
 
-    public void m_25363_(Goal goal) {
-        availableGoals.stream().filter(wrapped -> wrapped.m_26015_() == goal && wrapped.m_7620_()).forEach(WrappedGoal::m_8041_);
-        availableGoals.removeIf(wrapped -> wrapped.m_26015_() == goal);
-    }
-
     public void m_148105_(Predicate<Goal> filter) {
         availableGoals.stream().filter(wrapped -> filter.test(wrapped.m_26015_()) && wrapped.m_7620_()).forEach(WrappedGoal::m_8041_);
         availableGoals.removeIf(wrapped -> filter.test(wrapped.m_26015_()));
