@@ -38,8 +38,6 @@ import net.neoforged.bus.api.IEventBus;
  */
 @Mod("simpleenemymod")
 public class SimpleEnemyMod {
-    public static final String MOD_ID = "simpleenemymod";
-
     public SimpleEnemyMod(IEventBus modEventBus) {
         // All four config classes share one spec, so they live in one simpleenemymod-common.toml.
         ForgeConfigSpec.Builder builder = new ForgeConfigSpec.Builder();

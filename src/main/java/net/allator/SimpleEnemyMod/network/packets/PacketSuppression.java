@@ -29,10 +29,6 @@ public class PacketSuppression {
         buf.writeFloat(amount);
     }
 
-    public float getAmount() {
-        return amount;
-    }
-
     public void handle(Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
         context.enqueueWork(() -> CLIENT_SUPPRESSION.put(context.getNetworkManager(), amount));
