@@ -8,11 +8,17 @@ public interface CommandSource {
     void m_213846_(Component message);
 
     /** acceptsSuccess */
-    boolean m_6999_();
+    default boolean m_6999_() {
+        return true;
+    }
 
     /** acceptsFailure */
-    boolean m_7028_();
+    default boolean m_7028_() {
+        return true;
+    }
 
     /** shouldInformAdmins */
-    boolean m_6102_();
+    default boolean m_6102_() {
+        return true;
+    }
 }

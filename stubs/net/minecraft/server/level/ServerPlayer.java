@@ -26,19 +26,4 @@ public class ServerPlayer extends Player {
     public void m_5661_(Component message, boolean actionBar) {
         System.out.println("[to " + m_36316_().getName() + (actionBar ? ", action bar] " : "] ") + message.getString());
     }
-
-    @Override
-    public boolean m_6999_() {
-        return true;
-    }
-
-    @Override
-    public boolean m_7028_() {
-        return true;
-    }
-
-    @Override
-    public boolean m_6102_() {
-        return true;
-    }
 }

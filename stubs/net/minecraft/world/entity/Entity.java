@@ -422,21 +422,6 @@ public abstract class Entity implements CommandSource {
     public void m_213846_(Component message) {
     }
 
-    @Override
-    public boolean m_6999_() {
-        return false;
-    }
-
-    @Override
-    public boolean m_7028_() {
-        return false;
-    }
-
-    @Override
-    public boolean m_6102_() {
-        return false;
-    }
-
     // ---- data ----
 
     public CompoundTag getPersistentData() {
