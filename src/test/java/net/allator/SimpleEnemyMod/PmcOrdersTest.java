@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -118,7 +115,7 @@ class PmcOrdersTest {
         NeoForge.EVENT_BUS.addListener((UnitOrderEvent event) -> {
             if (event.getUnit() == unit) event.reject(Component.m_237113_("Not here"));
         });
-        String printed = printed(() -> send(player("petra"), unit, OrderType.MOVE_TO_POSITION, new Vec3(9, 0, -500), 2, -1));
+        String printed = TestServer.capture(() -> send(player("petra"), unit, OrderType.MOVE_TO_POSITION, new Vec3(9, 0, -500), 2, -1));
         assertTrue(printed.contains("[to petra, action bar] Not here"), printed);
         assertUnchanged(unit);
         unit.m_146870_();
@@ -208,17 +205,5 @@ class PmcOrdersTest {
         SHOOTERS.clear();
         tickAlive(ticks, unit);
         return SHOOTERS.stream().filter(s -> s == unit).count();
-    }
-
-    private static String printed(Runnable action) {
-        PrintStream original = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-        try {
-            action.run();
-        } finally {
-            System.setOut(original);
-        }
-        return out.toString(StandardCharsets.UTF_8);
     }
 }

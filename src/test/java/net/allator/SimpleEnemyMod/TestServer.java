@@ -41,7 +41,8 @@ public final class TestServer {
         return capture(() -> get().tick(ticks));
     }
 
-    private static synchronized String capture(Runnable action) {
+    /** Runs the action and returns what it printed. */
+    public static synchronized String capture(Runnable action) {
         get();
         PrintStream original = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
