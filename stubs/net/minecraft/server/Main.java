@@ -120,7 +120,7 @@ public class Main {
             System.out.println(name + " is already online");
             return;
         }
-        ServerPlayer player = new ServerPlayer(server, level, new GameProfile(offlineId(name), name));
+        ServerPlayer player = new ServerPlayer(level, new GameProfile(offlineId(name), name));
         player.m_7678_(pos[0], pos[1], pos[2], 0.0F, 0.0F);
         server.m_6846_().m_11261_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));

@@ -1,10 +1,5 @@
-// Stand-in for Minecraft's DifficultyInstance (host code, not rebuilt): the difficulty at a place, handed to spawns.
+// Stand-in for Minecraft's DifficultyInstance (host code, not rebuilt): the difficulty at a place, handed to spawns (no caller reads it, so it holds none).
 package net.minecraft.world;
 
 public class DifficultyInstance {
-    private final Difficulty difficulty;
-
-    public DifficultyInstance(Difficulty difficulty) {
-        this.difficulty = difficulty;
-    }
 }

@@ -1,13 +1,10 @@
-// Stand-in for Forge's ForgeConfigSpec (loader code, not rebuilt): typed values with defaults and ranges, read from and written to a TOML file.
+// Stand-in for Forge's ForgeConfigSpec (loader code, not rebuilt): typed values with defaults and ranges, read from a TOML file.
 package net.minecraftforge.common;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -16,19 +13,17 @@ import com.moandjiezana.toml.Toml;
 
 public class ForgeConfigSpec {
     private final List<ConfigValue<?>> values;
-    private Path file;
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
     }
 
     /**
-     * Stand-in plumbing for the loader: remembers the file for save() and, when it exists, reads
-     * every value from its [section.sub] table and key. A value that is missing, of the wrong type
+     * Stand-in plumbing for the loader: when the file exists, reads every value from its
+     * [section.sub] table and key. A value that is missing, of the wrong type
      * or outside its range gets its default.
      */
     public void load(Path file) {
-        this.file = file;
         Map<String, Object> root = Files.exists(file) ? new Toml().read(file.toFile()).toMap() : Map.of();
         for (ConfigValue<?> value : values) {
             Object raw = root;
@@ -39,36 +34,12 @@ public class ForgeConfigSpec {
         }
     }
 
-    /** Writes every value, with its comment, grouped by section. */
-    private void save() {
-        if (file == null) return;
-        Map<List<String>, StringBuilder> sections = new LinkedHashMap<>();
-        sections.put(List.of(), new StringBuilder());
-        for (ConfigValue<?> value : values) {
-            List<String> section = value.path.subList(0, value.path.size() - 1);
-            StringBuilder out = sections.computeIfAbsent(section, s -> new StringBuilder("\n[" + String.join(".", s) + "]\n"));
-            if (!value.comment.isEmpty()) out.append("\t#").append(value.comment).append('\n');
-            Object v = value.value;
-            String text = v instanceof Boolean || v instanceof Number ? v.toString()
-                    : '"' + v.toString().replace("\\", "\\\\").replace("\"", "\\\"") + '"';
-            out.append('\t').append(value.path.get(value.path.size() - 1)).append(" = ").append(text).append('\n');
-        }
-        try {
-            if (file.getParent() != null) Files.createDirectories(file.getParent());
-            Files.writeString(file, String.join("", sections.values()));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String comment = "";
 
-        /** The comment of the next value defined. */
+        /** The comment of the next value defined; only a saved file would show it, and nothing saves. */
         public Builder comment(String comment) {
-            this.comment = comment;
             return this;
         }
 
@@ -98,9 +69,7 @@ public class ForgeConfigSpec {
         }
 
         public ForgeConfigSpec build() {
-            ForgeConfigSpec spec = new ForgeConfigSpec(List.copyOf(values));
-            values.forEach(value -> value.spec = spec);
-            return spec;
+            return new ForgeConfigSpec(List.copyOf(values));
         }
 
         private <T, V extends ConfigValue<T>> V add(V value, String path, T defaultValue, Function<Object, T> reader) {
@@ -110,8 +79,6 @@ public class ForgeConfigSpec {
             config.defaultValue = defaultValue;
             config.value = defaultValue;
             config.reader = reader;
-            config.comment = comment;
-            comment = "";
             values.add(config);
             return value;
         }
@@ -122,20 +89,14 @@ public class ForgeConfigSpec {
         private T defaultValue;
         private T value;
         private Function<Object, T> reader;
-        private String comment;
-        private ForgeConfigSpec spec;
 
         public T get() {
             return value;
         }
 
-        /** Like Forge, set does not check the range; save() writes the file. */
+        /** Like Forge, set does not check the range. */
         public void set(T value) {
             this.value = value;
-        }
-
-        public void save() {
-            spec.save();
         }
 
         private void accept(Object raw) {

@@ -1,19 +1,13 @@
 // Stand-in for Forge's TickEvent (loader code, not rebuilt): posted on the game bus around each server and level tick.
 package net.minecraftforge.event;
 
-import java.util.function.BooleanSupplier;
-
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.fml.LogicalSide;
 import net.neoforged.bus.api.Event;
 
 public abstract class TickEvent extends Event {
-    public final LogicalSide side;
     public final Phase phase;
 
-    protected TickEvent(LogicalSide side, Phase phase) {
-        this.side = side;
+    protected TickEvent(Phase phase) {
         this.phase = phase;
     }
 
@@ -23,23 +17,16 @@ public abstract class TickEvent extends Event {
     }
 
     public static class ServerTickEvent extends TickEvent {
-        private final MinecraftServer server;
-
-        public ServerTickEvent(Phase phase, BooleanSupplier haveTime, MinecraftServer server) {
-            super(LogicalSide.SERVER, phase);
-            this.server = server;
-        }
-
-        public MinecraftServer getServer() {
-            return server;
+        public ServerTickEvent(Phase phase) {
+            super(phase);
         }
     }
 
     public static class LevelTickEvent extends TickEvent {
         public final Level level;
 
-        public LevelTickEvent(LogicalSide side, Phase phase, Level level, BooleanSupplier haveTime) {
-            super(side, phase);
+        public LevelTickEvent(Phase phase, Level level) {
+            super(phase);
             this.level = level;
         }
     }

@@ -19,11 +19,7 @@ public class ModLoadingContext {
 
     /** The file is config/&lt;modid&gt;-&lt;type&gt;.toml, as in Forge. */
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        registerConfig(type, spec, activeContainer.getModId() + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml");
-    }
-
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        activeContainer.configs.add(new ModConfig(spec, fileName));
+        activeContainer.configs.add(new ModConfig(spec, activeContainer.getModId() + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml"));
     }
 
     public <T extends Record & IExtensionPoint<T>> void registerExtensionPoint(Class<? extends IExtensionPoint<T>> point, Supplier<T> extension) {

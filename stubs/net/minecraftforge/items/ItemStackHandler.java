@@ -22,7 +22,6 @@ public class ItemStackHandler implements IItemHandler {
         return stacks.length;
     }
 
-    @Override
     public ItemStack getStackInSlot(int slot) {
         return stacks[slot];
     }
@@ -32,40 +31,6 @@ public class ItemStackHandler implements IItemHandler {
         onContentsChanged(slot);
     }
 
-    @Override
-    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.m_41619_() || !isItemValid(slot, stack)) return stack;
-        ItemStack existing = stacks[slot];
-        if (!existing.m_41619_() && !ItemStack.m_150942_(existing, stack)) return stack;
-        int held = existing.m_41619_() ? 0 : existing.m_41613_();
-        int moved = Math.min(Math.min(getSlotLimit(slot), stack.m_41741_()) - held, stack.m_41613_());
-        if (moved <= 0) return stack;
-        if (!simulate) {
-            ItemStack placed = stack.m_41777_();
-            placed.m_41764_(held + moved);
-            stacks[slot] = placed;
-            onContentsChanged(slot);
-        }
-        return withCount(stack, stack.m_41613_() - moved);
-    }
-
-    @Override
-    public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        ItemStack existing = stacks[slot];
-        if (amount <= 0 || existing.m_41619_()) return ItemStack.f_41583_;
-        int taken = Math.min(amount, existing.m_41613_());
-        if (!simulate) {
-            stacks[slot] = withCount(existing, existing.m_41613_() - taken);
-            onContentsChanged(slot);
-        }
-        return withCount(existing, taken);
-    }
-
-    public int getSlotLimit(int slot) {
-        return 64;
-    }
-
-    @Override
     public boolean isItemValid(int slot, ItemStack stack) {
         return true;
     }
@@ -96,12 +61,5 @@ public class ItemStackHandler implements IItemHandler {
             int slot = item.m_128451_("Slot");
             if (slot >= 0 && slot < stacks.length) stacks[slot] = ItemStack.m_41712_(item);
         }
-    }
-
-    private static ItemStack withCount(ItemStack stack, int count) {
-        if (count <= 0) return ItemStack.f_41583_;
-        ItemStack copy = stack.m_41777_();
-        copy.m_41764_(count);
-        return copy;
     }
 }

@@ -13,7 +13,6 @@ public class NetworkEvent {
         @Nullable
         private final ServerPlayer sender;
         private final Connection connection;
-        private boolean packetHandled;
 
         public Context(@Nullable ServerPlayer sender, Connection connection) {
             this.sender = sender;
@@ -37,8 +36,8 @@ public class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
+        /** Every packet is handled here, so the flag changes nothing. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }

@@ -80,7 +80,7 @@ public class EntityKineticBullet extends Entity {
             victim.m_6469_(damageSource(level), damage);
             this.m_146870_();
         } else if (blockHit.m_6662_() == HitResult.Type.BLOCK) {
-            MinecraftForge.EVENT_BUS.post(new AmmoHitBlockEvent(level, blockHit, level.m_8055_(blockHit.m_82425_()), this));
+            MinecraftForge.EVENT_BUS.post(new AmmoHitBlockEvent(level, blockHit, this));
             this.m_146870_();
         } else {
             this.m_6034_(to.f_82479_, to.f_82480_, to.f_82481_);

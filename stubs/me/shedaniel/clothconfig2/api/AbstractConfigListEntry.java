@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's AbstractConfigListEntry (outside mod, not rebuilt): one entry's name, value, default, tooltip and save consumer.
+// Stand-in for Cloth Config's AbstractConfigListEntry (outside mod, not rebuilt): one entry's name, value and save consumer.
 package me.shedaniel.clothconfig2.api;
 
 import java.util.function.Consumer;
@@ -7,25 +7,17 @@ import net.minecraft.network.chat.Component;
 
 public abstract class AbstractConfigListEntry<T> {
     private final Component fieldName;
-    private final T defaultValue;
-    private final Component[] tooltip;
     private final Consumer<T> saveConsumer;
     private T value;
 
-    protected AbstractConfigListEntry(Component fieldName, T value, T defaultValue, Component[] tooltip, Consumer<T> saveConsumer) {
+    protected AbstractConfigListEntry(Component fieldName, T value, Consumer<T> saveConsumer) {
         this.fieldName = fieldName;
         this.value = value;
-        this.defaultValue = defaultValue;
-        this.tooltip = tooltip;
         this.saveConsumer = saveConsumer;
     }
 
     public Component getFieldName() {
         return fieldName;
-    }
-
-    public T getValue() {
-        return value;
     }
 
     /** What the player types or toggles on the screen. */

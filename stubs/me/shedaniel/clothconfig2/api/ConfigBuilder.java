@@ -11,7 +11,6 @@ import net.minecraft.network.chat.Component;
 
 public class ConfigBuilder {
     private final Map<String, ConfigCategory> categories = new LinkedHashMap<>();
-    private Screen parent;
     private Component title = Component.m_237115_("text.cloth-config.config");
 
     private ConfigBuilder() {
@@ -21,8 +20,8 @@ public class ConfigBuilder {
         return new ConfigBuilder();
     }
 
+    /** The screen to return to on closing; the stand-in's screens are never closed. */
     public ConfigBuilder setParentScreen(Screen parent) {
-        this.parent = parent;
         return this;
     }
 
@@ -41,6 +40,6 @@ public class ConfigBuilder {
     }
 
     public Screen build() {
-        return new ClothConfigScreen(parent, title, categories.values());
+        return new ClothConfigScreen(title, categories.values());
     }
 }

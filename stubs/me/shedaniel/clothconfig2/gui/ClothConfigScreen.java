@@ -11,17 +11,11 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public class ClothConfigScreen extends Screen {
-    private final Screen parent;
     private final List<ConfigCategory> categories;
 
-    public ClothConfigScreen(Screen parent, Component title, Collection<ConfigCategory> categories) {
+    public ClothConfigScreen(Component title, Collection<ConfigCategory> categories) {
         super(title);
-        this.parent = parent;
         this.categories = List.copyOf(categories);
-    }
-
-    public Screen getParent() {
-        return parent;
     }
 
     public List<ConfigCategory> getCategories() {

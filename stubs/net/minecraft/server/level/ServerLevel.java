@@ -95,7 +95,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.thundering = thundering;
     }
 
-    @Override
+    /** getServer */
     public MinecraftServer m_7654_() {
         return server;
     }

@@ -19,11 +19,6 @@ public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<UUID> ops = new HashSet<>();
 
-    /** getPlayers */
-    public List<ServerPlayer> m_11314_() {
-        return players;
-    }
-
     /** getPlayerByName */
     @Nullable
     public ServerPlayer m_11255_(String name) {

@@ -43,7 +43,6 @@ public abstract class Entity implements CommandSource {
     private float yRot;
     private float xRot;
     private boolean onGround;
-    private boolean glowingTag;
     public boolean f_19862_;
     public boolean f_19864_;
     public boolean f_19812_;
@@ -179,13 +178,6 @@ public abstract class Entity implements CommandSource {
 
     public void m_146926_(float xRot) {
         this.xRot = xRot;
-    }
-
-    public float m_6080_() {
-        return 0.0F;
-    }
-
-    public void m_5616_(float yHeadRot) {
     }
 
     /** getViewYRot: the yaw the view vector uses; living entities look with their head. */
@@ -364,8 +356,8 @@ public abstract class Entity implements CommandSource {
         return m_20069_();
     }
 
+    /** setGlowingTag: the outline is only drawn, and the stand-in draws no outlines. */
     public void m_146915_(boolean glowing) {
-        this.glowingTag = glowing;
     }
 
     // ---- life ----

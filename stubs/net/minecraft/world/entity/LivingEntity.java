@@ -7,7 +7,6 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -133,9 +132,7 @@ public abstract class LivingEntity extends Entity {
         if (m_213877_() || f_20890_) {
             return;
         }
-        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) {
-            return;
-        }
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this));
         f_20890_ = true;
     }
 
@@ -199,22 +196,12 @@ public abstract class LivingEntity extends Entity {
         return m_6844_(EquipmentSlot.MAINHAND);
     }
 
-    public ItemStack m_21206_() {
-        return m_6844_(EquipmentSlot.OFFHAND);
-    }
-
-    public ItemStack m_21120_(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? m_21205_() : m_21206_();
-    }
-
     // ---- rotation ----
 
-    @Override
     public float m_6080_() {
         return f_20885_;
     }
 
-    @Override
     public void m_5616_(float yHeadRot) {
         f_20885_ = yHeadRot;
     }
@@ -279,7 +266,6 @@ public abstract class LivingEntity extends Entity {
     protected void m_6135_() {
         Vec3 motion = m_20184_();
         m_20334_(motion.f_82479_, 0.42D, motion.f_82481_);
-        f_19812_ = true;
     }
 
     /** Ground friction 0.6, air drag 0.91, gravity 0.08; on a ladder the fall is slowed and a push climbs. */

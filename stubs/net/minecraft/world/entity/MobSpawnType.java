@@ -3,6 +3,5 @@ package net.minecraft.world.entity;
 
 public enum MobSpawnType {
     SPAWN_EGG,
-    COMMAND,
-    EVENT
+    COMMAND
 }

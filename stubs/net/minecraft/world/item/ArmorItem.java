@@ -8,7 +8,7 @@ public class ArmorItem extends Item {
     private final int defense;
 
     public ArmorItem(ArmorMaterials material, Type type, Item.Properties properties) {
-        super(properties.m_41487_(1));
+        super(properties);
         this.type = type;
         this.defense = material.m_7365_(type);
     }

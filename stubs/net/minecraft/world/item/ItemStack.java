@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ItemStack (host code, not rebuilt): only the members this mod calls.
 package net.minecraft.world.item;
 
-import java.util.Objects;
 
 import javax.annotation.Nullable;
 
@@ -48,10 +47,6 @@ public final class ItemStack {
         m_41764_(count - amount);
     }
 
-    public int m_41741_() {
-        return m_41720_().m_41459_();
-    }
-
     @Nullable
     public CompoundTag m_41783_() {
         return tag;
@@ -62,20 +57,6 @@ public final class ItemStack {
             tag = new CompoundTag();
         }
         return tag;
-    }
-
-    public ItemStack m_41777_() {
-        if (m_41619_()) {
-            return f_41583_;
-        }
-        ItemStack copy = new ItemStack(item, count);
-        copy.tag = tag == null ? null : tag.m_6426_();
-        return copy;
-    }
-
-    public static boolean m_150942_(ItemStack a, ItemStack b) {
-        return a.m_41720_() == b.m_41720_()
-                && Objects.equals(a.tag == null ? null : a.tag.m_7916_(), b.tag == null ? null : b.tag.m_7916_());
     }
 
     /** save: "id" (registry name), "Count" and, when present, "tag". */

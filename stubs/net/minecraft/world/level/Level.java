@@ -13,20 +13,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 /**
- * No chunks: blocks that differ from the ground (stone below y=0, grass at y=-1, air above) sit in
+ * No chunks: blocks that differ from the ground (stone below y=-1, grass at y=-1, air from y=0 up) sit in
  * one map. Entities sit in one list.
  */
 public class Level implements BlockGetter {
@@ -84,11 +80,8 @@ public class Level implements BlockGetter {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
-    /** addFreshEntity: posts EntityJoinLevelEvent first; a cancelled event keeps the entity out. */
+    /** addFreshEntity */
     public boolean m_7967_(Entity entity) {
-        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
-            return false;
-        }
         entities.add(entity);
         entity.onAddedToWorld();
         return true;
@@ -146,18 +139,12 @@ public class Level implements BlockGetter {
 
     /** getCurrentDifficultyAt */
     public DifficultyInstance m_6436_(BlockPos pos) {
-        return new DifficultyInstance(Difficulty.NORMAL);
+        return new DifficultyInstance();
     }
 
     /** getGameRules */
     public GameRules m_46469_() {
         return gameRules;
-    }
-
-    /** getServer: none for a plain level. */
-    @Nullable
-    public MinecraftServer m_7654_() {
-        return null;
     }
 
     /** damageSources */

@@ -2,13 +2,10 @@
 package net.minecraft.world.phys;
 
 public class Vec2 {
-    /** x (for a rotation: the pitch) */
-    public final float f_82470_;
     /** y (for a rotation: the yaw) */
     public final float f_82471_;
 
     public Vec2(float x, float y) {
-        this.f_82470_ = x;
         this.f_82471_ = y;
     }
 }

@@ -10,7 +10,7 @@ public final class Capabilities {
 
     public static final class ItemHandler {
         public static final EntityCapability<IItemHandler, Void> ENTITY =
-                EntityCapability.createVoid(new ResourceLocation("neoforge", "item_handler"), IItemHandler.class);
+                EntityCapability.createVoid(new ResourceLocation("neoforge", "item_handler"));
 
         private ItemHandler() {
         }

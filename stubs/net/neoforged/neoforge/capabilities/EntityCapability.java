@@ -11,7 +11,7 @@ public final class EntityCapability<T, C> {
     }
 
     /** A capability asked without a context (the context is null). */
-    public static <T> EntityCapability<T, Void> createVoid(ResourceLocation name, Class<T> typeClass) {
+    public static <T> EntityCapability<T, Void> createVoid(ResourceLocation name) {
         return new EntityCapability<>(name);
     }
 

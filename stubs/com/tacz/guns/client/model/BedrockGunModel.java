@@ -27,7 +27,7 @@ public class BedrockGunModel {
         if (bone != null) {
             path = new ArrayList<>();
             while (bone != null) {
-                path.add(new BedrockPart(bone.getName()));
+                path.add(new BedrockPart());
                 bone = bone.getParent() == null ? null : indexBones.get(bone.getParent());
             }
             Collections.reverse(path);

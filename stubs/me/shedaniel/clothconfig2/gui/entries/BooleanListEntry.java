@@ -8,7 +8,7 @@ import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
 import net.minecraft.network.chat.Component;
 
 public class BooleanListEntry extends AbstractConfigListEntry<Boolean> {
-    public BooleanListEntry(Component fieldName, Boolean value, Boolean defaultValue, Component[] tooltip, Consumer<Boolean> saveConsumer) {
-        super(fieldName, value, defaultValue, tooltip, saveConsumer);
+    public BooleanListEntry(Component fieldName, Boolean value, Consumer<Boolean> saveConsumer) {
+        super(fieldName, value, saveConsumer);
     }
 }

@@ -11,9 +11,8 @@ public class DoubleListEntry extends AbstractConfigListEntry<Double> {
     private final double min;
     private final double max;
 
-    public DoubleListEntry(Component fieldName, Double value, Double defaultValue, Component[] tooltip, Consumer<Double> saveConsumer,
-                           double min, double max) {
-        super(fieldName, value, defaultValue, tooltip, saveConsumer);
+    public DoubleListEntry(Component fieldName, Double value, Consumer<Double> saveConsumer, double min, double max) {
+        super(fieldName, value, saveConsumer);
         this.min = min;
         this.max = max;
     }

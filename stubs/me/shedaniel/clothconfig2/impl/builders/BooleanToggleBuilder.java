@@ -11,6 +11,6 @@ public class BooleanToggleBuilder extends FieldBuilder<Boolean, BooleanToggleBui
     }
 
     public BooleanListEntry build() {
-        return new BooleanListEntry(fieldName, value, defaultValue, tooltip, saveConsumer);
+        return new BooleanListEntry(fieldName, value, saveConsumer);
     }
 }

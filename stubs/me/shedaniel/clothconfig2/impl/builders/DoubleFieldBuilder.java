@@ -24,6 +24,6 @@ public class DoubleFieldBuilder extends FieldBuilder<Double, DoubleFieldBuilder>
     }
 
     public DoubleListEntry build() {
-        return new DoubleListEntry(fieldName, value, defaultValue, tooltip, saveConsumer, min, max);
+        return new DoubleListEntry(fieldName, value, saveConsumer, min, max);
     }
 }

@@ -9,8 +9,6 @@ import net.minecraft.network.chat.Component;
 public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
     protected final Component fieldName;
     protected final T value;
-    protected T defaultValue;
-    protected Component[] tooltip;
     protected Consumer<T> saveConsumer;
 
     protected FieldBuilder(Component fieldName, T value) {
@@ -18,13 +16,13 @@ public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
         this.value = value;
     }
 
+    /** The default only serves the screen's reset button, which the stand-in does not draw. */
     public SELF setDefaultValue(T defaultValue) {
-        this.defaultValue = defaultValue;
         return (SELF) this;
     }
 
+    /** Tooltips are only drawn, and the stand-in draws nothing. */
     public SELF setTooltip(Component... tooltip) {
-        this.tooltip = tooltip;
         return (SELF) this;
     }
 

@@ -23,10 +23,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     /** layers */
     protected final List<RenderLayer<T, M>> f_115291_ = new ArrayList<>();
 
-    public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
-        super(context);
+    public LivingEntityRenderer(M model) {
         this.f_115290_ = model;
-        this.f_114477_ = shadowRadius;
     }
 
     /** addLayer */

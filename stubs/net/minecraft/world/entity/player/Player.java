@@ -38,8 +38,4 @@ public abstract class Player extends LivingEntity {
     public float m_20192_() {
         return 1.62F;
     }
-
-    /** displayClientMessage: shown to the player, on the action bar or in chat. */
-    public void m_5661_(Component message, boolean actionBar) {
-    }
 }

@@ -27,16 +27,8 @@ public final class SemEventCommand {
                         .suggests((context, builder) -> SharedSuggestionProvider.m_82981_(DynamicEventManager.getEventIds().stream(), builder))
                         .executes(context -> fire(context, context.getSource().m_81375_()))
                         .then(Commands.m_82129_("player", StringArgumentType.word())
-                                .executes(context -> fire(context, findPlayer(context.getSource(), StringArgumentType.getString(context, "player"))))));
-    }
-
-    private static ServerPlayer findPlayer(CommandSourceStack source, String name) {
-        for (ServerPlayer player : source.m_81377_().m_6846_().m_11314_()) {
-            if (player.m_36316_().getName().equalsIgnoreCase(name)) {
-                return player;
-            }
-        }
-        return null;
+                                .executes(context -> fire(context, context.getSource().m_81377_().m_6846_()
+                                        .m_11255_(StringArgumentType.getString(context, "player"))))));
     }
 
     private static int fire(CommandContext<CommandSourceStack> context, ServerPlayer player) {
@@ -62,8 +54,7 @@ public final class SemEventCommand {
             source.m_81352_(Component.m_237113_("§c[SEM] Event " + event.getName() + " spawned nothing."));
             return 0;
         }
-        String playerName = player.m_36316_().getName();
-        source.m_288197_(() -> Component.m_237113_("§a[SEM] Event " + event.getName() + " fired for " + playerName
+        source.m_288197_(() -> Component.m_237113_("§a[SEM] Event " + event.getName() + " fired for " + player.m_36316_().getName()
                 + ": spawned " + spawned + " units."), true);
         return spawned;
     }

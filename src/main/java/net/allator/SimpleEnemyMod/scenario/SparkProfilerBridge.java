@@ -280,16 +280,6 @@ public final class SparkProfilerBridge {
         }
 
         @Override
-        public boolean m_6999_() {
-            return true;
-        }
-
-        @Override
-        public boolean m_7028_() {
-            return true;
-        }
-
-        @Override
         public boolean m_6102_() {
             return false;
         }

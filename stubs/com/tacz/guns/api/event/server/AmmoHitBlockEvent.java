@@ -4,20 +4,17 @@ package com.tacz.guns.api.event.server;
 import com.tacz.guns.entity.EntityKineticBullet;
 
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.Event;
 
 public class AmmoHitBlockEvent extends Event {
     private final Level level;
     private final BlockHitResult hitResult;
-    private final BlockState state;
     private final EntityKineticBullet ammo;
 
-    public AmmoHitBlockEvent(Level level, BlockHitResult hitResult, BlockState state, EntityKineticBullet ammo) {
+    public AmmoHitBlockEvent(Level level, BlockHitResult hitResult, EntityKineticBullet ammo) {
         this.level = level;
         this.hitResult = hitResult;
-        this.state = state;
         this.ammo = ammo;
     }
 
@@ -27,10 +24,6 @@ public class AmmoHitBlockEvent extends Event {
 
     public BlockHitResult getHitResult() {
         return hitResult;
-    }
-
-    public BlockState getState() {
-        return state;
     }
 
     public EntityKineticBullet getAmmo() {

@@ -1,10 +1,5 @@
-// Stand-in for TaCZ's BedrockPart (outside mod, not rebuilt): a baked bone, known by name.
+// Stand-in for TaCZ's BedrockPart (outside mod, not rebuilt): a baked bone (nothing reads more of it than its place in a path).
 package com.tacz.guns.client.model.bedrock;
 
 public class BedrockPart {
-    public final String name;
-
-    public BedrockPart(String name) {
-        this.name = name;
-    }
 }

@@ -105,7 +105,7 @@ public abstract class PathNavigation {
         }
     }
 
-    /** followThePath: a node counts as reached within half a block sideways and one block up or down. */
+    /** followThePath: a node counts as reached within 0.75 minus half the width sideways (half the width for wide mobs) and one block up or down. */
     protected void m_7636_() {
         float width = f_26494_.m_20205_();
         double maxDistance = width > 0.75F ? width / 2.0F : 0.75F - width / 2.0F;

@@ -3,6 +3,7 @@ package net.allator.SimpleEnemyMod.entity.unit;
 import com.tacz.guns.api.entity.IGunOperator;
 import com.tacz.guns.api.item.builder.GunItemBuilder;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -97,13 +98,8 @@ public abstract class AbstractUnit extends PathfinderMob implements IRoleHolder,
     private Vec3 lastKnownTargetPos;
     private long lastSeenTargetTick;
 
-    private float threatPressure;
-    private float combatConfidence = 0.5F;
     @Nullable
     private CombatDecisionContext lastCombatDecisionContext;
-    @Nullable
-    private SquadContext squadContext;
-    private float tacticalSpeedMultiplier = 1.0F;
     private int movementLockTicks;
 
     private float genericSuppressionLevel;
@@ -138,7 +134,9 @@ public abstract class AbstractUnit extends PathfinderMob implements IRoleHolder,
     // ── Role and goals ─────────────────────────────────────────────────────
 
     /** The role a unit has before NBT or a spawn egg gives it one. */
-    protected abstract UnitRole getDefaultRole();
+    protected UnitRole getDefaultRole() {
+        return UnitRole.DEFAULT;
+    }
 
     @Override
     public UnitRole getRole() {
@@ -317,11 +315,8 @@ public abstract class AbstractUnit extends PathfinderMob implements IRoleHolder,
     protected void applyLoadout() {
         String profile = this.getPersistentData().m_128461_("SemScenarioLoadoutProfile").toUpperCase(Locale.ROOT);
         String armor = this.getPersistentData().m_128461_("SemScenarioArmorPreset").toUpperCase(Locale.ROOT);
-        int gunIndex = 0;
-        for (int i = 0; i < LOADOUT_PROFILES.length; i++) {
-            if (LOADOUT_PROFILES[i].equals(profile)) gunIndex = i;
-        }
-        if (profile.equals("MIXED")) gunIndex = this.m_217043_().m_188503_(LOADOUT_PROFILES.length);
+        int gunIndex = profile.equals("MIXED") ? this.m_217043_().m_188503_(LOADOUT_PROFILES.length)
+                : Math.max(0, Arrays.asList(LOADOUT_PROFILES).indexOf(profile));
 
         this.equip(EquipmentSlot.MAINHAND, GunItemBuilder.create().setId(new ResourceLocation(this.getFactionGunIds()[gunIndex])).build());
         this.strategy = switch (LOADOUT_PROFILES[gunIndex]) {
@@ -369,7 +364,6 @@ public abstract class AbstractUnit extends PathfinderMob implements IRoleHolder,
     public void setSoldierState(SoldierState soldierState) { this.soldierState = soldierState; }
     @Nullable
     public StrategyType getStrategy() { return this.strategy; }
-    public void setStrategy(@Nullable StrategyType strategy) { this.strategy = strategy; }
     public TacticalCombatState getTacticalCombatState() { return this.tacticalCombatState; }
     public void setTacticalCombatState(TacticalCombatState state) { this.tacticalCombatState = state; }
 
@@ -385,20 +379,38 @@ public abstract class AbstractUnit extends PathfinderMob implements IRoleHolder,
     public long getLastSeenTargetTick() { return this.lastSeenTargetTick; }
     public void setLastSeenTargetTick(long tick) { this.lastSeenTargetTick = tick; }
 
+    /**
+     * The manager stamps the last sighting at each decision, so two intervals without a stamp mean
+     * the target is out of sight.
+     */
+    public boolean sawTargetAtLastDecision() {
+        return this.m_9236_().m_46467_() - this.lastSeenTargetTick <= 2L * Math.max(1, TacticalAiConfig.tacticalDecisionIntervalTicks());
+    }
+
     // ── Decision layer (stored by TacticalManagerGoal) ────────────────────
 
-    public float getThreatPressure() { return this.threatPressure; }
-    public void setThreatPressure(float threatPressure) { this.threatPressure = threatPressure; }
-    public float getCombatConfidence() { return this.combatConfidence; }
-    public void setCombatConfidence(float combatConfidence) { this.combatConfidence = combatConfidence; }
     @Nullable
     public CombatDecisionContext getLastCombatDecisionContext() { return this.lastCombatDecisionContext; }
     public void setLastCombatDecisionContext(@Nullable CombatDecisionContext context) { this.lastCombatDecisionContext = context; }
+
+    /** Before the first decision: no pressure, middling confidence, no squad context. */
+    public float getThreatPressure() { return this.lastCombatDecisionContext != null ? this.lastCombatDecisionContext.threatPressure() : 0.0F; }
+    public float getCombatConfidence() { return this.lastCombatDecisionContext != null ? this.lastCombatDecisionContext.combatConfidence() : 0.5F; }
     @Nullable
-    public SquadContext getSquadContext() { return this.squadContext; }
-    public void setSquadContext(@Nullable SquadContext squadContext) { this.squadContext = squadContext; }
-    public float getTacticalSpeedMultiplier() { return this.tacticalSpeedMultiplier; }
-    public void setTacticalSpeedMultiplier(float multiplier) { this.tacticalSpeedMultiplier = multiplier; }
+    public SquadContext getSquadContext() { return this.lastCombatDecisionContext != null ? this.lastCombatDecisionContext.squadContext() : null; }
+
+    /**
+     * Movement goals scale their speed by this: pushes and retreats run, ambushes creep.
+     */
+    public float getTacticalSpeedMultiplier() {
+        return switch (this.tacticalCombatState) {
+            case PUSH -> 1.15F;
+            case RETREAT -> 1.25F;
+            case COVER -> 1.1F;
+            case AMBUSH -> 0.8F;
+            case HOLD -> 1.0F;
+        };
+    }
 
     /** A lock never shortens one that is already longer. */
     public void lockMovementForManager(int ticks) { this.movementLockTicks = Math.max(this.movementLockTicks, ticks); }
@@ -439,11 +451,12 @@ public abstract class AbstractUnit extends PathfinderMob implements IRoleHolder,
     }
 
     /**
-     * Sounds below soundMinStrength are ignored. A heard threat is kept for gunshotMemoryTicks; an
+     * Sounds below soundMinStrength are ignored; CombatSoundAwarenessManager has already asked
+     * shouldAcceptCombatNoiseFrom for the others. A heard threat is kept for gunshotMemoryTicks; an
      * idle unit that had none logs ALERT_FROM_SOUND.
      */
     public void hearCombatNoise(Vec3 position, @Nullable Entity source, boolean gunshot, double strength) {
-        if (position == null || strength < TacticalAiConfig.soundMinStrength() || !this.shouldAcceptCombatNoiseFrom(source, gunshot)) return;
+        if (strength < TacticalAiConfig.soundMinStrength()) return;
         boolean alerted = !this.hasHeardThreat() && this.m_5448_() == null;
         this.lastHeardEnemyPosition = position;
         this.lastHeardEnemyStrength = (float) strength;

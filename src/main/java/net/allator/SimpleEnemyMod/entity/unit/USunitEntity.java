@@ -3,7 +3,6 @@ package net.allator.SimpleEnemyMod.entity.unit;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.level.Level;
-import net.allator.SimpleEnemyMod.entity.ai.roles.utils.UnitRole;
 
 /**
  * US soldier; takes the default (hostile) roles.
@@ -14,11 +13,6 @@ public class USunitEntity extends AbstractUnit {
 
     public USunitEntity(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level);
-    }
-
-    @Override
-    protected UnitRole getDefaultRole() {
-        return UnitRole.DEFAULT;
     }
 
     @Override

@@ -73,15 +73,9 @@ public class CommanderOrderGoal extends Goal {
     }
 
     @Override
-    public void m_8056_() {
-        this.activeOrder = null;
-    }
-
-    @Override
     public void m_8041_() {
         this.mob.m_21573_().m_26573_();
         this.activeOrder = null;
-        this.holdPosition = null;
     }
 
     @Override

@@ -7,7 +7,6 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.phys.Vec3;
 import net.allator.SimpleEnemyMod.api.SemUnitPredicates;
-import net.allator.SimpleEnemyMod.config.common.TacticalAiConfig;
 import net.allator.SimpleEnemyMod.entity.ai.decision.CombatDecisionContext;
 import net.allator.SimpleEnemyMod.entity.ai.decision.TacticalCombatState;
 import net.allator.SimpleEnemyMod.entity.ai.navigation.TacticalNavigationHelper;
@@ -99,11 +98,7 @@ public class MoveToAttackRangeGoal extends Goal {
             if (distance > this.maxChaseDistance || unit.getTacticalCombatState() == TacticalCombatState.AMBUSH) {
                 return null;
             }
-            // The manager stamps the last sighting at each decision, so two intervals without a
-            // stamp mean the target is out of sight.
-            long sinceSeen = unit.m_9236_().m_46467_() - unit.getLastSeenTargetTick();
-            boolean inSight = sinceSeen <= 2L * Math.max(1, TacticalAiConfig.tacticalDecisionIntervalTicks());
-            return inSight && distance <= stopDistance(unit) ? null : target.m_20182_();
+            return unit.sawTargetAtLastDecision() && distance <= stopDistance(unit) ? null : target.m_20182_();
         }
         if (unit.getSoldierState() != SoldierState.SEARCH) {
             return null;

@@ -50,8 +50,7 @@ public class PeekFromCoverGoal extends Goal {
             return false;
         }
         // From cover the target is still in sight, so the gun goal fires without a peek.
-        long sinceSeen = this.unit.m_9236_().m_46467_() - this.unit.getLastSeenTargetTick();
-        if (sinceSeen <= 2L * Math.max(1, TacticalAiConfig.tacticalDecisionIntervalTicks())) {
+        if (this.unit.sawTargetAtLastDecision()) {
             return false;
         }
         this.peekSpot = findPeekSpot(this.unit.getCoverBlock(), this.unit.m_5448_());

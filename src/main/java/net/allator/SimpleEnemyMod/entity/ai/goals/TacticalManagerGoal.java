@@ -84,7 +84,7 @@ public class TacticalManagerGoal extends Goal {
             CombatDecisionContext base = CombatDecisionContext.evaluate(this.unit, target, hasLos, distance);
             CombatDecisionContext context = base.withSquadContext(
                     SquadCombatMemory.updateAndGetContext(this.unit, target, hasLos, distance, base));
-            store(context);
+            this.unit.setLastCombatDecisionContext(context);
             next = selectState(this.unit.getTacticalCombatState(), context, TacticalSchmittThresholds.forRole(this.unit.getRole()));
             changeTacticalState(next, context.reason());
         }
@@ -178,7 +178,7 @@ public class TacticalManagerGoal extends Goal {
     private void decideWithoutTarget(long now) {
         if (this.hadTarget) {
             this.hadTarget = false;
-            store(CombatDecisionContext.empty(this.unit));
+            this.unit.setLastCombatDecisionContext(CombatDecisionContext.empty(this.unit));
             changeTacticalState(TacticalCombatState.HOLD, "no_target");
         }
         SoldierState state = this.unit.getSoldierState();
@@ -194,37 +194,16 @@ public class TacticalManagerGoal extends Goal {
         }
     }
 
-    private void store(CombatDecisionContext context) {
-        this.unit.setLastCombatDecisionContext(context);
-        this.unit.setThreatPressure(context.threatPressure());
-        this.unit.setCombatConfidence(context.combatConfidence());
-        this.unit.setSquadContext(context.squadContext());
-    }
-
     private void changeTacticalState(TacticalCombatState next, String reason) {
         TacticalCombatState previous = this.unit.getTacticalCombatState();
         if (previous == next) {
             return;
         }
         this.unit.setTacticalCombatState(next);
-        this.unit.setTacticalSpeedMultiplier(speedMultiplier(next));
         SemScenarioRuntimeManager.get().logTrackedEntityEvent("TACTICAL_STATE", this.unit,
                 "from=" + previous + " to=" + next
                         + " pressure=" + String.format(Locale.ROOT, "%.2f", this.unit.getThreatPressure())
                         + " confidence=" + String.format(Locale.ROOT, "%.2f", this.unit.getCombatConfidence())
                         + " " + reason);
-    }
-
-    /**
-     * Movement goals scale their speed by this: pushes and retreats run, ambushes creep.
-     */
-    private static float speedMultiplier(TacticalCombatState state) {
-        return switch (state) {
-            case PUSH -> 1.15F;
-            case RETREAT -> 1.25F;
-            case COVER -> 1.1F;
-            case AMBUSH -> 0.8F;
-            case HOLD -> 1.0F;
-        };
     }
 }

@@ -7,7 +7,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.phys.Vec3;
 import net.allator.SimpleEnemyMod.api.SemUnitPredicates;
-import net.allator.SimpleEnemyMod.config.common.TacticalAiConfig;
 import net.allator.SimpleEnemyMod.entity.ai.decision.CombatDecisionContext;
 import net.allator.SimpleEnemyMod.entity.ai.decision.TacticalCombatState;
 import net.allator.SimpleEnemyMod.entity.ai.navigation.TacticalHazardHelper;
@@ -87,8 +86,7 @@ public class TacticalManeuverGoal extends Goal {
             return false;
         }
         // Only a target seen at the last decision is worth maneuvering against.
-        long sinceSeen = this.unit.m_9236_().m_46467_() - this.unit.getLastSeenTargetTick();
-        return sinceSeen <= 2L * Math.max(1, TacticalAiConfig.tacticalDecisionIntervalTicks());
+        return this.unit.sawTargetAtLastDecision();
     }
 
     @Nullable

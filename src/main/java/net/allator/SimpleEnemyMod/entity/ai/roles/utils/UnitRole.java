@@ -33,10 +33,6 @@ public enum UnitRole {
         return goals.get();
     }
 
-    public boolean isFriendly() {
-        return this.name().startsWith("FRIENDLY_");
-    }
-
     /** An unknown or empty name gives null. */
     public static UnitRole byName(String name) {
         for (UnitRole role : values()) {
