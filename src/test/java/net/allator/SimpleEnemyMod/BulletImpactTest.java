@@ -1,6 +1,7 @@
 package net.allator.SimpleEnemyMod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,12 +24,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.allator.SimpleEnemyMod.api.event.UnitTargetEvent;
+import net.allator.SimpleEnemyMod.api.faction.SemFactionRelations;
 import net.allator.SimpleEnemyMod.config.common.EffectConfig;
 import net.allator.SimpleEnemyMod.config.common.TacticalAiConfig;
 import net.allator.SimpleEnemyMod.entity.unit.AbstractUnit;
 import net.allator.SimpleEnemyMod.network.packets.PacketSuppression;
 import net.allator.SimpleEnemyMod.scenario.SemScenarioRuntimeManager;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.TriState;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,7 +52,8 @@ class BulletImpactTest {
 
     /**
      * sound_awareness_idle keeps four US units idle in a walled room; a player behind its west wall
-     * shoots the wall beside them. The scenario hands its units back their scenario targets at the end
+     * shoots the wall beside them; first an ally whose bullets an override makes friendly fire, and
+     * nothing comes of it. The scenario hands its units back their scenario targets at the end
      * of every tick, so their taking the shooter shows in the API's target event (the scenario's RU
      * shooter, which sees the player, may take him on its own).
      */
@@ -57,18 +61,25 @@ class BulletImpactTest {
     void idleUnitsNearAPlayersImpactAreSuppressedHearItAndTakeTheShooter() throws IOException {
         assertTrue(TestServer.run("sem test sound_awareness_idle 400").contains("Test scenario started"));
         Path log = SemScenarioRuntimeManager.get().getCurrentLogFile();
-        TestServer.run("join gunner -23 1 9.5");
+        TestServer.run("join gunner -23 1 9.5", "join ally -23 1 8.5");
         ServerPlayer gunner = player("gunner");
+        ServerPlayer ally = player("ally");
+        SemFactionRelations.registerFriendlyFireOverride((victim, attacker) -> attacker == ally ? TriState.TRUE : TriState.DEFAULT);
         List<AbstractUnit> idle = units(new Vec3(-16, 1, 9.5), 4);
         assertEquals(4, idle.size());
         List<AbstractUnit> tookGunner = new ArrayList<>();
         NeoForge.EVENT_BUS.addListener((UnitTargetEvent.Post e) -> {
-            if (e.getNewTarget() == gunner && idle.contains(e.getUnit())) tookGunner.add(e.getUnit());
+            if ((e.getNewTarget() == gunner || e.getNewTarget() == ally) && idle.contains(e.getUnit())) tookGunner.add(e.getUnit());
         });
         // One hit at the default amount (0.24 at most) never reaches the log's 0.30; a stronger one does.
         double amount = TacticalAiConfig.SUPPRESSION_IMPACT_AMOUNT.get();
         TacticalAiConfig.SUPPRESSION_IMPACT_AMOUNT.set(1.0);
         try {
+            // A friendly-fire override answering TRUE for the ally's bullets silences them.
+            assertEquals(ShootResult.SUCCESS, fire(ally, "ak47", 25.0F, -90.0F));
+            TestServer.tick(2);
+            assertFalse(logged(log, "SUPPRESSION_APPLIED|GUNFIRE_HEARD", "source=" + ally.m_20148_()));
+            assertTrue(tookGunner.isEmpty());
             assertEquals(ShootResult.SUCCESS, fire(gunner, "ak47", 25.0F, -90.0F));
             TestServer.tick(1);
             String source = "source=" + gunner.m_20148_();
@@ -79,7 +90,7 @@ class BulletImpactTest {
             assertEquals(Set.copyOf(idle), Set.copyOf(tookGunner));
         } finally {
             TacticalAiConfig.SUPPRESSION_IMPACT_AMOUNT.set(amount);
-            TestServer.run("sem test stop", "leave gunner");
+            TestServer.run("sem test stop", "leave gunner", "leave ally");
         }
     }
 
@@ -127,7 +138,7 @@ class BulletImpactTest {
 
     private static boolean logged(Path log, String type, String message) throws IOException {
         return Files.readAllLines(log).stream()
-                .anyMatch(l -> l.startsWith("{\"type\":\"" + type + "\"") && Pattern.compile(message).matcher(l.replace("\\u003d", "=")).find());
+                .anyMatch(l -> l.matches("\\{\"type\":\"(" + type + ")\".*") && Pattern.compile(message).matcher(l.replace("\\u003d", "=")).find());
     }
 
     private static float suppression(String name) {

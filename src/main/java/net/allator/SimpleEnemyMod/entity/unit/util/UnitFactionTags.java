@@ -7,7 +7,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.allator.SimpleEnemyMod.api.faction.SemFactionRelations;
 import net.allator.SimpleEnemyMod.config.common.FactionsConfig;
+import net.neoforged.neoforge.common.util.TriState;
 
 /**
  * Factions come from entity-type tags, so an entity type can sit in several factions at once.
@@ -57,13 +59,16 @@ public final class UnitFactionTags {
     }
 
     /**
-     * Hitting yourself is never friendly fire. Players count as PMC allies whatever the config
-     * says.
+     * Hitting yourself is never friendly fire. A registered override decides before the faction
+     * rules. Players count as PMC allies whatever the config says.
      */
     public static boolean isFriendlyFire(Entity victim, Entity attacker) {
         if (victim == null || attacker == null || victim == attacker) {
             return false;
         }
+
+        TriState override = SemFactionRelations.resolveFriendlyFire(victim, attacker);
+        if (override != TriState.DEFAULT) return override == TriState.TRUE;
 
         if (isSameTaggedFaction(victim, attacker)) {
             return true;
