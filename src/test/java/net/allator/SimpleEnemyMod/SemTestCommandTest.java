@@ -110,8 +110,10 @@ class SemTestCommandTest {
     }
 
     @Test
-    void loopRepeatsUntilStopped() {
+    void loopRepeatsUntilStoppedAndARefusedStartLeavesItRunning() throws IOException {
         assertTrue(TestServer.run("sem test loop ladder_test 60").contains("loop started for ladder_test"));
+        String refused = TestServer.run("sem test rooftop_5v5", "sem test status");
+        assertTrue(refused.contains("already running") && refused.contains("loop=true"), refused);
         Set<Path> logs = new LinkedHashSet<>();
         for (int i = 0; i < 400; i++) {
             TestServer.tick(1);
@@ -122,6 +124,10 @@ class SemTestCommandTest {
         TestServer.run("sem test stop_loop");
         TestServer.tick(40);
         assertFalse(MANAGER.isRunning());
+        for (Path log : logs) {
+            String text = Files.readString(log);
+            for (String type : List.of("SPARK_START", "SPARK_STOP", "SPARK_PROFILE")) assertTrue(text.contains(type), log + " " + type);
+        }
     }
 
     private static Set<Path> runUntilStopped(int maxTicks) {

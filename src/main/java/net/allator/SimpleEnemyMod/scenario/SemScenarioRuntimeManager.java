@@ -153,6 +153,7 @@ public final class SemScenarioRuntimeManager {
      * without a follow-up.
      */
     public synchronized boolean start(ServerLevel level, BlockPos center, SemScenarioDefinition scenario, @Nullable Integer customDurationTicks) {
+        if (isRunning()) return false;
         this.loopMode = false;
         this.loopAllOnce = false;
         this.loopSingleScenario = null;
