@@ -43,7 +43,7 @@ public final class TimelessAPI {
         gun("glock_17", 450, 4.0F, 10.0F, 6);
         gun("m1911", 400, 5.0F, 10.0F, 6);
         gun("mk14", 300, 9.0F, 20.0F, 26);
-        gun("sks_tactical", 300, 8.0F, 20.0F, 26);
+        gun("msks", 300, 8.0F, 20.0F, 26);
         ATTACHMENTS.put(new ResourceLocation("tacz", "muzzle_silencer_mirage"), new CommonAttachmentIndex(AttachmentType.MUZZLE,
                 new AttachmentData(Map.of(SilenceModifier.ID, new JsonProperty<>(Pair.of(0, true))))));
         ATTACHMENTS.put(new ResourceLocation("tacz", "muzzle_brake_pioneer"), new CommonAttachmentIndex(AttachmentType.MUZZLE,

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tacz.guns.api.item.builder.GunItemBuilder;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -21,10 +22,12 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
@@ -43,6 +46,8 @@ import net.minecraftforge.registries.RegistryObject;
 import net.allator.SimpleEnemyMod.api.event.UnitTargetEvent;
 import net.allator.SimpleEnemyMod.config.common.TacticalAiConfig;
 import net.allator.SimpleEnemyMod.entity.ai.goals.*;
+import net.allator.SimpleEnemyMod.entity.ai.profile.role.RoleBehaviorProfile;
+import net.allator.SimpleEnemyMod.entity.ai.profile.role.RoleBehaviorProfile.Archetype;
 import net.allator.SimpleEnemyMod.entity.ai.roles.utils.UnitRole;
 import net.allator.SimpleEnemyMod.entity.unit.AbstractUnit;
 import net.allator.SimpleEnemyMod.entity.unit.PmcUnitEntity;
@@ -55,7 +60,7 @@ import net.neoforged.neoforge.common.util.TriState;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Units fight: scenario fights typed at the console, soft obstacles, spawn eggs, squads and the targeting rule. */
+/** Units fight: scenario fights typed at the console, soft obstacles, spawn eggs, weapon archetypes, squads and the targeting rule. */
 class UnitsFightTest {
     private static final SemScenarioRuntimeManager MANAGER = SemScenarioRuntimeManager.get();
     /** The goals that tell the roles apart; each role's template adds exactly these of them. */
@@ -187,6 +192,21 @@ class UnitsFightTest {
         level.m_7731_(stone, Blocks.f_50069_.m_49966_(), 3);
         assertEquals(new Vec3(x + 1.5, 0, -59.5), useEgg(ModItems.SPAWN_EGGS.get(0), stone, Direction.EAST).m_20182_());
         level.m_7731_(stone, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /** The archetype follows the held gun's own id, and a scenario's SMG profile gives SMG, not MG. */
+    @Test
+    void theWeaponArchetypeFollowsTheHeldGun() {
+        AbstractUnit unit = spawn(ModEntities.RUUNIT.get(), new BlockPos(300, 0, -300));
+        Map<String, Archetype> expected = Map.of("ump45", Archetype.SMG, "rpk", Archetype.MG, "mk14", Archetype.DMR,
+                "glock_17", Archetype.PISTOL, "ak47", Archetype.RIFLEMAN);
+        expected.forEach((gun, archetype) -> {
+            unit.m_8061_(EquipmentSlot.MAINHAND, GunItemBuilder.create().setId(new ResourceLocation("tacz", gun)).build());
+            assertEquals(archetype, RoleBehaviorProfile.forUnit(unit).archetype(), gun);
+        });
+        unit.getPersistentData().m_128359_("SemScenarioLoadoutProfile", "SMG");
+        assertEquals(Archetype.SMG, RoleBehaviorProfile.forUnit(unit).archetype());
+        unit.m_146870_();
     }
 
     @Test

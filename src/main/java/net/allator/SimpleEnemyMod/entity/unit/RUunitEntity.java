@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
  */
 public class RUunitEntity extends AbstractUnit {
     /** RIFLE, SMG, LMG, PISTOL, DMR. */
-    private static final String[] GUN_IDS = {"tacz:ak47", "tacz:ump45", "tacz:rpk", "tacz:glock_17", "tacz:sks_tactical"};
+    private static final String[] GUN_IDS = {"tacz:ak47", "tacz:ump45", "tacz:rpk", "tacz:glock_17", "tacz:msks"};
 
     public RUunitEntity(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level);

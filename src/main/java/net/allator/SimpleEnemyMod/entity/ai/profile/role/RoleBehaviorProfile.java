@@ -1,5 +1,7 @@
 package net.allator.SimpleEnemyMod.entity.ai.profile.role;
 
+import com.tacz.guns.api.item.IGun;
+
 import java.util.Locale;
 
 import net.minecraft.resources.ResourceLocation;
@@ -99,15 +101,15 @@ public record RoleBehaviorProfile(
     }
 
     /**
-     * Plain substring tests, checked in order, and the first hit wins. Because "mg" is tested
-     * first, any text containing it becomes MG even if it also names a shotgun or pistol.
+     * Plain substring tests, checked in order, and the first hit wins. Because "mg" (but not "smg") is
+     * tested first, any text containing it becomes MG even if it also names a shotgun or pistol.
      */
     private static Archetype inferFromText(String source) {
         if (source == null) {
             return Archetype.RIFLEMAN;
         }
         String text = source.toLowerCase(Locale.ROOT);
-        if (text.contains("m249") || text.contains("rpk") || text.contains("lmg") || text.contains("mg")) {
+        if (text.contains("m249") || text.contains("rpk") || text.contains("lmg") || (text.contains("mg") && !text.contains("smg"))) {
             return Archetype.MG;
         }
         if (text.contains("shotgun") || text.contains("m1014") || text.contains("aa12") || text.contains("m870") || text.contains("db_short")) {
@@ -129,13 +131,15 @@ public record RoleBehaviorProfile(
     }
 
     /**
-     * A null or empty stack, or an item with no registry key, gives "", which matches no keyword.
+     * A gun gives its own gun id, any other item its registry key. A null or empty stack, or no id,
+     * gives "", which matches no keyword.
      */
     private static String weaponId(ItemStack stack) {
         if (stack == null || stack.m_41619_()) {
             return "";
         }
-        ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
+        IGun gun = IGun.getIGunOrNull(stack);
+        ResourceLocation id = gun != null ? gun.getGunId(stack) : ForgeRegistries.ITEMS.getKey(stack.m_41720_());
         return id == null ? "" : id.toString().toLowerCase(Locale.ROOT);
     }
 }
