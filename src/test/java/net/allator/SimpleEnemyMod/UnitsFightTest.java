@@ -24,6 +24,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -51,6 +52,7 @@ import net.allator.SimpleEnemyMod.entity.ai.profile.role.RoleBehaviorProfile.Arc
 import net.allator.SimpleEnemyMod.entity.ai.roles.utils.UnitRole;
 import net.allator.SimpleEnemyMod.entity.unit.AbstractUnit;
 import net.allator.SimpleEnemyMod.entity.unit.PmcUnitEntity;
+import net.allator.SimpleEnemyMod.entity.unit.util.SoldierState;
 import net.allator.SimpleEnemyMod.registry.ModEntities;
 import net.allator.SimpleEnemyMod.registry.ModItems;
 import net.allator.SimpleEnemyMod.scenario.SemScenarioRuntimeManager;
@@ -192,6 +194,44 @@ class UnitsFightTest {
         level.m_7731_(stone, Blocks.f_50069_.m_49966_(), 3);
         assertEquals(new Vec3(x + 1.5, 0, -59.5), useEgg(ModItems.SPAWN_EGGS.get(0), stone, Direction.EAST).m_20182_());
         level.m_7731_(stone, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /**
+     * A unit in cover behind a wall, its target out of sight, steps out to the spot one block east
+     * that sees the target, stays there and hits it. Now and then the unit's own decisions take it
+     * elsewhere first; it gets three tries.
+     */
+    @Test
+    void aUnitInCoverStepsOutToPeekAndFires() {
+        ServerLevel level = TestServer.level();
+        BlockPos cover = new BlockPos(500, 0, 500);
+        List<BlockPos> wall = List.of(cover.m_7918_(0, 0, 2), cover.m_7918_(0, 1, 2));
+        wall.forEach(pos -> level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3));
+        TestServer.run("join mark 500.5 0 510.5");
+        ServerPlayer mark = TestServer.get().server.m_6846_().m_11255_("mark");
+        Vec3 spot = Vec3.m_82539_(cover.m_7918_(1, 0, 0));
+        boolean hitFromSpot = false;
+        for (int run = 0; run < 3 && !hitFromSpot; run++) {
+            AbstractUnit unit = spawn(ModEntities.USUNIT.get(), cover);
+            unit.m_6710_(mark);
+            unit.setCoverBlock(cover);
+            unit.setSoldierState(SoldierState.HOLD_COVER);
+            // Standing there for a second tells a peek from walking past the spot.
+            int stay = 0;
+            boolean hit = false;
+            for (int t = 0; t < 120 && !hitFromSpot; t++) {
+                TestServer.tick(1);
+                boolean atSpot = unit.m_20238_(spot) < 0.3;
+                stay = atSpot ? stay + 1 : 0;
+                hit = atSpot && (hit || mark.m_21223_() < mark.m_21233_());
+                mark.m_21153_(mark.m_21233_());
+                hitFromSpot = hit && stay >= 20;
+            }
+            unit.m_146870_();
+        }
+        TestServer.run("leave mark");
+        wall.forEach(pos -> level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3));
+        assertTrue(hitFromSpot);
     }
 
     /** The archetype follows the held gun's own id, and a scenario's SMG profile gives SMG, not MG. */

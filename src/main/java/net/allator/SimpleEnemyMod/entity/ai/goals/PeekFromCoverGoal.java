@@ -12,7 +12,6 @@ import net.minecraft.world.phys.Vec3;
 import net.allator.SimpleEnemyMod.api.SemUnitPredicates;
 import net.allator.SimpleEnemyMod.config.common.TacticalAiConfig;
 import net.allator.SimpleEnemyMod.entity.ai.navigation.TacticalHazardHelper;
-import net.allator.SimpleEnemyMod.entity.ai.navigation.TacticalNavigationHelper;
 import net.allator.SimpleEnemyMod.entity.unit.AbstractUnit;
 import net.allator.SimpleEnemyMod.entity.unit.util.SoldierState;
 
@@ -26,7 +25,8 @@ import org.jetbrains.annotations.Nullable;
 public class PeekFromCoverGoal extends Goal {
     private static final int MAX_MOVE_TICKS = 40;
     private static final int PEEK_TICKS = 40;
-    private static final double REACHED_SQR = 0.6D * 0.6D;
+    /** A finished path leaves the unit within 0.45 of the spot's centre on each axis. */
+    private static final double REACHED_SQR = 0.75D * 0.75D;
 
     private enum Phase { OUT, PEEK, BACK, DONE }
 
@@ -117,12 +117,13 @@ public class PeekFromCoverGoal extends Goal {
         this.phase = next;
         this.phaseTicks = 0;
         if (destination != null) {
-            TacticalNavigationHelper.moveTo(this.unit, destination.m_123341_() + 0.5D, destination.m_123342_(), destination.m_123343_() + 0.5D, this.speed);
+            // A path that ends on the spot itself: moveTo's paths may stop a block short of it.
+            this.unit.m_21573_().m_26536_(this.unit.m_21573_().m_7864_(destination, 0), this.speed);
         }
     }
 
     private boolean reached(@Nullable BlockPos pos) {
-        return pos == null || this.unit.m_20238_(Vec3.m_82539_(pos)) <= REACHED_SQR;
+        return pos == null || this.unit.m_21573_().m_26571_() && this.unit.m_20238_(Vec3.m_82539_(pos)) <= REACHED_SQR;
     }
 
     /**
