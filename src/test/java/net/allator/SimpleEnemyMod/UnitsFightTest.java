@@ -197,7 +197,7 @@ class UnitsFightTest {
     }
 
     /**
-     * A unit in cover behind a wall, its target out of sight, steps out to the spot one block east
+     * A unit that took cover behind a wall, its target now out of sight, steps out to the spot one block east
      * that sees the target, stays there and hits it. Now and then the unit's own decisions take it
      * elsewhere first; it gets three tries.
      */
@@ -216,6 +216,7 @@ class UnitsFightTest {
             unit.m_6710_(mark);
             unit.setCoverBlock(cover);
             unit.setSoldierState(SoldierState.HOLD_COVER);
+            unit.setLastSeenTargetTick(level.m_46467_());
             // Standing there for a second tells a peek from walking past the spot.
             int stay = 0;
             boolean hit = false;
