@@ -121,6 +121,8 @@ class SemTestCommandTest {
         }
         assertTrue(logs.size() >= 2, "runs: " + logs.size());
         assertTrue(MANAGER.isRunning());
+        // The run that stop_loop ends may still be in Spark's warmup, with no profile of its own.
+        logs.remove(MANAGER.getCurrentLogFile());
         TestServer.run("sem test stop_loop");
         TestServer.tick(40);
         assertFalse(MANAGER.isRunning());
