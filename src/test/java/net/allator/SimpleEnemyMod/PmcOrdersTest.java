@@ -26,6 +26,7 @@ import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.network.PacketDistributor;
 import net.allator.SimpleEnemyMod.api.event.UnitOrderEvent;
 import net.allator.SimpleEnemyMod.api.event.UnitOwnerChangedEvent;
+import net.allator.SimpleEnemyMod.api.faction.SemFactionRelations;
 import net.allator.SimpleEnemyMod.entity.ai.orders.OrderType;
 import net.allator.SimpleEnemyMod.entity.unit.AbstractUnit;
 import net.allator.SimpleEnemyMod.entity.unit.PmcUnitEntity;
@@ -35,6 +36,7 @@ import net.allator.SimpleEnemyMod.network.packets.PacketIssueOrder;
 import net.allator.SimpleEnemyMod.registry.ModEntities;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.TriState;
 import net.neoforged.neoforge.items.IItemHandler;
 
 import org.junit.jupiter.api.Test;
@@ -120,6 +122,28 @@ class PmcOrdersTest {
         assertUnchanged(unit);
         unit.m_146870_();
         TestServer.run("leave petra", "leave stan");
+    }
+
+    /** A player whom an override makes hostile hits the unit: the hit is not returned, and the unit keeps its target. */
+    @Test
+    void aPlayersHitLeavesTheUnitOnItsTarget() {
+        PmcUnitEntity unit = joinWithUnit("hugo", 0, -700);
+        ServerPlayer hugo = player("hugo");
+        SemFactionRelations.registerNpcFriendlinessOverride((npc, other) -> npc == unit && other == hugo ? TriState.FALSE : TriState.DEFAULT);
+        hugo.m_6034_(0, 0, -720);
+        RUunitEntity ru = ru(unit.m_20182_().m_82520_(0, 0, 12));
+        ru.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+        unit.m_6710_(ru);
+        tickAlive(5, unit);
+        unit.m_6469_(TestServer.level().m_269111_().m_269075_(hugo), 1.0F);
+        for (int i = 0; i < 40; i++) {
+            tickAlive(1, unit);
+            ru.m_21153_(ru.m_21233_());
+            assertSame(ru, unit.m_5448_(), "tick " + i);
+        }
+        ru.m_146870_();
+        unit.m_146870_();
+        TestServer.run("leave hugo");
     }
 
     @Test

@@ -15,11 +15,11 @@ public class NoPlayerHurtByTargetGoal extends HurtByTargetGoal {
     public boolean m_8036_() {
         if (!super.m_8036_()) return false;
         // Reached only when the parent's own checks pass; a player attacker then blocks the goal
-        // and also clears the mob's current target.
+        // and clears the mob's current target only when that target is the player.
         LivingEntity potentialTarget = this.f_26135_.m_21188_();
         // Never retaliate against players
         if (potentialTarget instanceof Player) {
-            this.f_26135_.m_6710_(null);
+            if (this.f_26135_.m_5448_() == potentialTarget) this.f_26135_.m_6710_(null);
             return false;
         }
         return true;
