@@ -2,6 +2,7 @@ package net.allator.SimpleEnemyMod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -50,6 +51,7 @@ import net.allator.SimpleEnemyMod.entity.ai.goals.*;
 import net.allator.SimpleEnemyMod.entity.ai.profile.role.RoleBehaviorProfile;
 import net.allator.SimpleEnemyMod.entity.ai.profile.role.RoleBehaviorProfile.Archetype;
 import net.allator.SimpleEnemyMod.entity.ai.roles.utils.UnitRole;
+import net.allator.SimpleEnemyMod.entity.ai.tactical.TacticalCoverFinder;
 import net.allator.SimpleEnemyMod.entity.unit.AbstractUnit;
 import net.allator.SimpleEnemyMod.entity.unit.PmcUnitEntity;
 import net.allator.SimpleEnemyMod.entity.unit.util.SoldierState;
@@ -233,6 +235,28 @@ class UnitsFightTest {
         TestServer.run("leave mark");
         wall.forEach(pos -> level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3));
         assertTrue(hitFromSpot);
+    }
+
+    /** A unit walled into its own cell is offered no cover outside, where no path leads. */
+    @Test
+    void coverThatNoPathReachesIsNotChosen() {
+        ServerLevel level = TestServer.level();
+        BlockPos cell = new BlockPos(700, 0, 700);
+        List<BlockPos> walls = new ArrayList<>();
+        for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) for (int dy = 0; dy < 2; dy++) {
+            if (dx != 0 || dz != 0) walls.add(cell.m_7918_(dx, dy, dz));
+        }
+        walls.forEach(pos -> level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3));
+        AbstractUnit unit = spawn(ModEntities.USUNIT.get(), cell);
+        AbstractUnit threat = spawn(ModEntities.RUUNIT.get(), cell.m_7918_(10, 0, 0));
+        TestServer.tick(2);
+        try {
+            assertNull(TacticalCoverFinder.findBestCover(unit, threat, 6));
+        } finally {
+            unit.m_146870_();
+            threat.m_146870_();
+            walls.forEach(pos -> level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3));
+        }
     }
 
     /** The archetype follows the held gun's own id, and a scenario's SMG profile gives SMG, not MG. */

@@ -9,10 +9,17 @@ import net.minecraft.world.phys.Vec3;
 
 public class Path {
     private final List<Node> nodes;
+    private final boolean reached;
     private int nextNodeIndex;
 
-    public Path(List<Node> nodes) {
+    public Path(List<Node> nodes, boolean reached) {
         this.nodes = nodes;
+        this.reached = reached;
+    }
+
+    /** canReach: whether the path ends within the reach range of its target, not short of it. */
+    public boolean m_77403_() {
+        return reached;
     }
 
     public void m_77374_() {

@@ -61,6 +61,7 @@ public class PathFinder {
         cost.put(start, 0.0D);
         open.add(new Entry(start, distance(start, target)));
         BlockPos best = start;
+        boolean reached = false;
         double bestDistance = distance(start, target);
         double maxRangeSqr = (double) maxRange * maxRange;
         while (!open.isEmpty() && closed.size() < maxVisitedNodes) {
@@ -75,6 +76,7 @@ public class PathFinder {
             }
             if (manhattan(current, target) <= reachRange) {
                 best = current;
+                reached = true;
                 break;
             }
             for (BlockPos next : search.neighbours(current)) {
@@ -96,7 +98,7 @@ public class PathFinder {
             nodes.add(new Node(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()));
         }
         Collections.reverse(nodes);
-        return new Path(nodes);
+        return new Path(nodes, reached);
     }
 
     private static double distance(BlockPos a, BlockPos b) {

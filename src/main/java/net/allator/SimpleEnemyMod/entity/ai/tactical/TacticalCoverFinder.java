@@ -215,9 +215,9 @@ public final class TacticalCoverFinder {
 
     private static boolean isReachable(AbstractUnit unit, BlockPos candidate) {
         SemTickProfiler.recordCoverPathCheck();
-        // Only a null path counts as unreachable.
+        // A null path, or a partial one that ends short of the candidate, counts as unreachable.
         Path path = unit.m_21573_().m_7864_(candidate, 0);
-        return path != null;
+        return path != null && path.m_77403_();
     }
 
     private static boolean isOccupiedByUnit(AbstractUnit seeker, BlockPos pos) {
