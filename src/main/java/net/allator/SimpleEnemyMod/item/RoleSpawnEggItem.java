@@ -57,7 +57,7 @@ public class RoleSpawnEggItem extends ForgeSpawnEggItem {
             itemTag.m_128365_("EntityTag", entityData);
 
             EntityType<?> entityType = this.m_43228_(itemStack.m_41783_());
-            Entity entity = entityType.m_20592_((ServerLevel)level, itemStack, context.m_43723_(), finalSpawnPos, MobSpawnType.SPAWN_EGG, true, !Objects.equals(blockPos, context.m_8083_()));
+            Entity entity = entityType.m_20592_((ServerLevel)level, itemStack, context.m_43723_(), finalSpawnPos, MobSpawnType.SPAWN_EGG, true, !Objects.equals(blockPos, finalSpawnPos));
 
             // Removed whether or not spawning succeeded, so the tag never stays on the remaining
             // stack.

@@ -1294,6 +1294,7 @@ public final class SemScenarioRuntimeManager {
     private void spawnMany(ServerLevel level, EntityType<? extends AbstractUnit> type, BlockPos origin, int count, String label, String loadoutProfile, String armorPreset) {
         RandomSource random = level.m_213780_();
         List<Mob> group = scenarioGroups.computeIfAbsent(label, ignored -> new ArrayList<>());
+        int firstIndex = group.size();
         for (int i = 0; i < count; i++) {
             AbstractUnit unit = type.m_20615_(level);
             // A null from m_20615_ skips that index, so fewer than count units may exist. The
@@ -1311,10 +1312,10 @@ public final class SemScenarioRuntimeManager {
             // The tags are written before the unit is added to the level, so they are already
             // present on the entity from its first tick.
             unit.getPersistentData().m_128359_(SESSION_TAG, sessionId != null ? sessionId : "unknown");
-            // Each unit's label is the group label plus a 1-based index, e.g. "US_1".."US_5". The
-            // prefix checks on "US"/"RU" therefore still classify it. scenarioGroups stays keyed
-            // by the bare label.
-            String stableId = label + "_" + (i + 1);
+            // Each unit's label is the group label plus a 1-based index, e.g. "US_1".."US_5", that
+            // goes on after the units an earlier call put under the same label. The prefix checks
+            // on "US"/"RU" therefore still classify it. scenarioGroups stays keyed by the bare label.
+            String stableId = label + "_" + (firstIndex + i + 1);
             unit.getPersistentData().m_128359_("SemScenarioLabel", stableId);
             unit.getPersistentData().m_128359_("SemScenarioStableId", stableId);
             unit.getPersistentData().m_128359_("SemScenarioLoadoutProfile", loadoutProfile);

@@ -1,5 +1,7 @@
 package net.allator.SimpleEnemyMod.entity.ai.decision;
 
+import com.tacz.guns.api.item.IGun;
+
 import java.util.Locale;
 
 import javax.annotation.Nullable;
@@ -8,7 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 import net.allator.SimpleEnemyMod.entity.ai.profile.role.RoleBehaviorProfile;
 import net.allator.SimpleEnemyMod.entity.ai.squad.SquadContext;
 import net.allator.SimpleEnemyMod.entity.unit.AbstractUnit;
@@ -207,14 +208,15 @@ public record CombatDecisionContext(float threatPressure, float combatConfidence
         return unit.m_9236_().m_6443_(AbstractUnit.class, unit.m_20191_().m_82400_(radius), candidate -> candidate != unit && candidate.m_6084_() && !UnitFactionTags.isSameTaggedFaction(unit, candidate)).size();
     }
 
-    // Rough threat estimate from the registry id of the held item.
+    // Rough threat estimate from the gun id of the held gun.
     private static float weaponThreat(LivingEntity entity) {
         ItemStack main = entity.m_21205_();
         if (main.m_41619_()) {
             return 0.05f;
         }
-        ResourceLocation key = ForgeRegistries.ITEMS.getKey(main.m_41720_());
-        // An unregistered item yields an empty path, matches nothing and scores 0.35.
+        IGun gun = IGun.getIGunOrNull(main);
+        ResourceLocation key = gun != null ? gun.getGunId(main) : null;
+        // Any item that is not a gun yields an empty path, matches nothing and scores 0.35.
         String path = key == null ? "" : key.toString().toLowerCase(Locale.ROOT);
         // The first matching branch wins, so order matters. The mg test excludes smg so SMGs fall
         // through to their own tier.

@@ -416,6 +416,7 @@ public class SeekCoverGoal extends Goal {
             return;
         }
 
+        int repathAttemptsBefore = this.repathAttempts;
         if (tryRecoverNavigation("no_progress")) {
             return;
         }
@@ -423,7 +424,7 @@ public class SeekCoverGoal extends Goal {
         this.movementAbortRequested = true;
         // Tells apart a stall after the single repath was used from a repath that could not start
         // a path.
-        this.abortReason = this.repathAttempts >= MAX_STALL_REPATH_ATTEMPTS ? "stalled_after_repath" : "stalled_repath_failed";
+        this.abortReason = repathAttemptsBefore >= MAX_STALL_REPATH_ATTEMPTS ? "stalled_after_repath" : "stalled_repath_failed";
         SemScenarioRuntimeManager.get().logTrackedEntityEvent(this.targetIsCover ? "COVER_STALL_ABORT" : "EVASION_STALL_ABORT", this.unit,
                 "pos=" + this.targetPosition + " distance=" + String.format(Locale.ROOT, "%.2f", currentDistance)
                         + " reason=" + this.abortReason);

@@ -118,7 +118,15 @@ public final class LadderRouteNavigator {
         if (!TacticalAiConfig.enableLadderFallback()) {
             return;
         }
-        if (unit.m_9236_().f_46443_ || !unit.m_6084_()) {
+        if (unit.m_9236_().f_46443_) {
+            return;
+        }
+        if (!unit.m_6084_()) {
+            // A dead unit ticks no more once removed, so its route and cooldowns leave the shared
+            // maps now.
+            clear(unit);
+            FAILED_COOLDOWNS.remove(unit.m_20148_());
+            SELECTED_COOLDOWNS.remove(unit.m_20148_());
             return;
         }
 
@@ -738,8 +746,10 @@ public final class LadderRouteNavigator {
             if (dismountTicks > 40) {
                 dismountFailures++;
                 String message = "exitLanding=" + exitLanding + " target=" + shortVec(target);
-                FAILED_COOLDOWNS.put(unit.m_20148_(), FAILED_ROUTE_COOLDOWN_TICKS);
-                ACTIVE_ROUTES.remove(unit.m_20148_());
+                failActiveRoute(unit, message);
+                // aborted makes tick return false, so the caller runs cleanup and removes the
+                // route.
+                aborted = true;
             }
         }
 
