@@ -130,7 +130,7 @@ class PmcOrdersTest {
         PmcUnitEntity unit = joinWithUnit("hugo", 0, -700);
         ServerPlayer hugo = player("hugo");
         SemFactionRelations.registerNpcFriendlinessOverride((npc, other) -> npc == unit && other == hugo ? TriState.FALSE : TriState.DEFAULT);
-        hugo.m_6034_(0, 0, -720);
+        hugo.m_6034_(0, 0, -900);
         RUunitEntity ru = ru(unit.m_20182_().m_82520_(0, 0, 12));
         ru.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
         unit.m_6710_(ru);
