@@ -11,6 +11,7 @@ import java.util.UUID;
 
 import com.tacz.guns.api.event.common.GunFireEvent;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,6 +20,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -124,23 +126,32 @@ class PmcOrdersTest {
         TestServer.run("leave petra", "leave stan");
     }
 
-    /** A player whom an override makes hostile hits the unit: the hit is not returned, and the unit keeps its target. */
+    /** A player whom an override makes hostile hits the unit from out of its sight: the hit is not returned, and the unit keeps its target. */
     @Test
     void aPlayersHitLeavesTheUnitOnItsTarget() {
         PmcUnitEntity unit = joinWithUnit("hugo", 0, -700);
         ServerPlayer hugo = player("hugo");
         SemFactionRelations.registerNpcFriendlinessOverride((npc, other) -> npc == unit && other == hugo ? TriState.FALSE : TriState.DEFAULT);
-        hugo.m_6034_(0, 0, -900);
+        BlockPos hide = new BlockPos(0, 0, -720);
+        List<BlockPos> box = new ArrayList<>();
+        for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) for (int dy = 0; dy < 3; dy++) {
+            if (dx != 0 || dz != 0 || dy == 2) box.add(hide.m_7918_(dx, dy, dz));
+        }
+        box.forEach(pos -> TestServer.level().m_7731_(pos, Blocks.f_50069_.m_49966_(), 3));
+        hugo.m_6034_(0.5, 0, -719.5);
         RUunitEntity ru = ru(unit.m_20182_().m_82520_(0, 0, 12));
         ru.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
         unit.m_6710_(ru);
         tickAlive(5, unit);
+        // A shot the unit took just before would leave it immune to a hit this light.
+        unit.f_19802_ = 0;
         unit.m_6469_(TestServer.level().m_269111_().m_269075_(hugo), 1.0F);
         for (int i = 0; i < 40; i++) {
             tickAlive(1, unit);
             ru.m_21153_(ru.m_21233_());
             assertSame(ru, unit.m_5448_(), "tick " + i);
         }
+        box.forEach(pos -> TestServer.level().m_7731_(pos, Blocks.f_50016_.m_49966_(), 3));
         ru.m_146870_();
         unit.m_146870_();
         TestServer.run("leave hugo");
