@@ -22,7 +22,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -351,7 +350,7 @@ public final class SemTestCommand {
             unit.m_7678_(x, y, z, Mth.m_14177_(source.m_81376_().f_82471_ + 180.0F), 0.0F);
             // The unit is positioned and initialised with MobSpawnType.COMMAND before it is added
             // to the level.
-            unit.m_6518_(level, level.m_6436_(unit.m_20183_()), MobSpawnType.COMMAND, (SpawnGroupData) null, null);
+            unit.m_6518_(level, level.m_6436_(unit.m_20183_()), MobSpawnType.COMMAND, null, null);
             unit.m_21530_();
             level.m_7967_(unit);
             spawned++;

@@ -1,7 +1,5 @@
 package net.allator.SimpleEnemyMod.event.common;
 
-import net.minecraft.world.entity.EntityType;
-import net.allator.SimpleEnemyMod.entity.unit.PmcUnitEntity;
 import net.allator.SimpleEnemyMod.registry.ModEntities;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -19,6 +17,6 @@ public class CapabilityRegistrationHandler {
         // Expose PmcUnitEntity's inventory as its item handler capability.
         // RU/US units are not registered here.
         event.registerEntity(Capabilities.ItemHandler.ENTITY, ModEntities.PMCUNIT.get(),
-                (entity, context) -> ((PmcUnitEntity) entity).getInventory());
+                (entity, context) -> entity.getInventory());
     }
 }

@@ -20,7 +20,7 @@ public class PlayerSuppressionEventHandler {
 
     @SubscribeEvent
     public static void onAmmoHitBlock(AmmoHitBlockEvent event) {
-        if (!(boolean) EffectConfig.ENABLE_SUPPRESSION.get()) {
+        if (!EffectConfig.ENABLE_SUPPRESSION.get()) {
             return;
         }
 

@@ -60,13 +60,13 @@ public record CombatDecisionContext(float threatPressure, float combatConfidence
         pressure += CombatDecisionContext.weaponThreat(target) * 0.18f;
         // Only hostiles beyond the ally count add pressure. Being outnumbered by allies adds
         // nothing.
-        pressure += (float)Math.max(0, nearbyHostiles - nearbyAllies) * 0.08f;
+        pressure += Math.max(0, nearbyHostiles - nearbyAllies) * 0.08f;
         // The multiplier applies before clamping, so a large multiplier saturates at 1.
         pressure = CombatDecisionContext.clamp01(pressure * profile.threatMultiplier());
         float confidence = 0.52f;
         confidence += healthRatio * 0.28f;
-        confidence += (float)Math.min(nearbyAllies, 4) * 0.06f;
-        confidence -= (float)Math.min(nearbyHostiles, 5) * 0.035f;
+        confidence += Math.min(nearbyAllies, 4) * 0.06f;
+        confidence -= Math.min(nearbyHostiles, 5) * 0.035f;
         // This uses the already clamped and scaled pressure, so pressure must be finished first.
         confidence -= pressure * 0.42f;
         confidence += profile.advanceBias();
@@ -79,17 +79,17 @@ public record CombatDecisionContext(float threatPressure, float combatConfidence
         if (cqb) {
             confidence += CombatDecisionContext.cqbConfidenceModifier(profile, hasLos);
         }
-        if (distance < (double)profile.preferredMinRange()) {
+        if (distance < profile.preferredMinRange()) {
             confidence -= cqb ? 0.14f : 0.09f;
         }
-        if (distance > (double)profile.preferredMaxRange()) {
+        if (distance > profile.preferredMaxRange()) {
             confidence -= profile.frontline() ? 0.04f : 0.13f;
         }
         confidence = CombatDecisionContext.clamp01(confidence);
         // Killzone requires mutual sight, not just LOS from this unit.
         boolean killzone = pressure >= 0.88f && healthRatio <= 0.55f && hasLos && targetCanSeeUnit;
         boolean closePush = cqb && hasLos && (profile.archetype() == RoleBehaviorProfile.Archetype.SHOTGUN || profile.archetype() == RoleBehaviorProfile.Archetype.SMG || profile.archetype() == RoleBehaviorProfile.Archetype.PISTOL) && confidence >= 0.5f;
-        boolean rangePush = hasLos && distance > (double)profile.preferredMaxRange() && profile.frontline() && confidence >= 0.55f && pressure < 0.72f;
+        boolean rangePush = hasLos && distance > profile.preferredMaxRange() && profile.frontline() && confidence >= 0.55f && pressure < 0.72f;
         // && binds tighter than ||, so the last term is (confidence >= 0.74 && pressure < 0.64).
         boolean shouldAdvance = closePush || rangePush || confidence >= 0.74f && pressure < 0.64f;
         // Two alternatives: a close ambush-preferring role without LOS, or any CQB situation
@@ -111,22 +111,22 @@ public record CombatDecisionContext(float threatPressure, float combatConfidence
         float adjustedPressure = this.threatPressure;
         float adjustedConfidence = this.combatConfidence;
         if (squadContext.hasFireSupport()) {
-            adjustedConfidence += Math.min(0.16f, (float)squadContext.engagedAllies() * 0.035f);
-            adjustedPressure -= Math.min(0.08f, (float)squadContext.engagedAllies() * 0.018f);
+            adjustedConfidence += Math.min(0.16f, squadContext.engagedAllies() * 0.035f);
+            adjustedPressure -= Math.min(0.08f, squadContext.engagedAllies() * 0.018f);
         }
         if (squadContext.isLocallyOutnumbered()) {
-            adjustedPressure += Math.min(0.14f, (float)(squadContext.nearbyHostiles() - squadContext.localFireteamSize()) * 0.035f);
-            adjustedConfidence -= Math.min(0.1f, (float)(squadContext.nearbyHostiles() - squadContext.localFireteamSize()) * 0.025f);
+            adjustedPressure += Math.min(0.14f, (squadContext.nearbyHostiles() - squadContext.localFireteamSize()) * 0.035f);
+            adjustedConfidence -= Math.min(0.1f, (squadContext.nearbyHostiles() - squadContext.localFireteamSize()) * 0.025f);
         }
         if (squadContext.suppressedAllies() > 0) {
-            adjustedPressure += Math.min(0.12f, (float)squadContext.suppressedAllies() * 0.04f);
+            adjustedPressure += Math.min(0.12f, squadContext.suppressedAllies() * 0.04f);
         }
         // Shared memory only counts while at most 120 ticks old.
         if (squadContext.hasSharedEnemyMemory() && squadContext.sharedEnemyAgeTicks() <= 120L) {
             adjustedPressure += Math.min(0.1f, 0.04f + squadContext.sharedDangerPressure() * 0.05f);
             // The small confidence boost is skipped when already in CQB or advancing.
             if (!this.cqbMode && !this.shouldAdvance) {
-                adjustedConfidence += Math.min(0.05f, (float)squadContext.engagedAllies() * 0.015f);
+                adjustedConfidence += Math.min(0.05f, squadContext.engagedAllies() * 0.015f);
             }
         }
         adjustedPressure = CombatDecisionContext.clamp01(adjustedPressure);

@@ -69,8 +69,8 @@ public class TacticalInvestigateSoundGoal extends Goal {
             SemScenarioRuntimeManager.get().logTrackedEntityEvent(
                     "INVESTIGATE_SOUND",
                     this.unit,
-                    "pos=" + String.format(java.util.Locale.ROOT, "%.2f,%.2f,%.2f", heardPosition.f_82479_, heardPosition.f_82480_, heardPosition.f_82481_)
-                            + " strength=" + String.format(java.util.Locale.ROOT, "%.2f", this.unit.getLastHeardEnemyStrength())
+                    "pos=" + String.format(Locale.ROOT, "%.2f,%.2f,%.2f", heardPosition.f_82479_, heardPosition.f_82480_, heardPosition.f_82481_)
+                            + " strength=" + String.format(Locale.ROOT, "%.2f", this.unit.getLastHeardEnemyStrength())
             );
         }
     }

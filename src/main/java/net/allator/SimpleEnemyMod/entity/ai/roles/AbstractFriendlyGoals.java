@@ -79,13 +79,13 @@ public abstract class AbstractFriendlyGoals implements IRoleGoals
 		// ── PRIORITY 6: ENGAGE (SHOOT) ──────────────────────────────────────
 		entity.f_21345_.m_25352_(6, new RangedGunAttackGoal(
 				entity,
-				((Double) AiShootingConfig.MAX_SHOOT_DISTANCE.get()).floatValue(),
-				((Double) AiShootingConfig.BASE_SPREAD.get()).floatValue(),
-				((Double) AiShootingConfig.SPREAD_INCREASE.get()).floatValue(),
-				(Integer) AiShootingConfig.MIN_BURST.get(),
-				(Integer) AiShootingConfig.MAX_BURST.get(),
-				(Integer) AiShootingConfig.MIN_BURST_COOLDOWN.get(),
-				(Integer) AiShootingConfig.MAX_BURST_COOLDOWN.get()
+				AiShootingConfig.MAX_SHOOT_DISTANCE.get().floatValue(),
+				AiShootingConfig.BASE_SPREAD.get().floatValue(),
+				AiShootingConfig.SPREAD_INCREASE.get().floatValue(),
+				AiShootingConfig.MIN_BURST.get(),
+				AiShootingConfig.MAX_BURST.get(),
+				AiShootingConfig.MIN_BURST_COOLDOWN.get(),
+				AiShootingConfig.MAX_BURST_COOLDOWN.get()
 		));
 
 		// ── PRIORITY 8-9: IDLE ──────────────────────────────────────────────

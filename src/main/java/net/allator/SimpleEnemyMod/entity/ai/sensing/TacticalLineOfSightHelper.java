@@ -87,7 +87,7 @@ public final class TacticalLineOfSightHelper {
 
         // t stays strictly between 0 and 1, so the exact start and end points are never sampled.
         for (int i = 1; i < samples; i++) {
-            double t = (double) i / (double) samples;
+            double t = (double) i / samples;
             Vec3 sample = from.m_82549_(delta.m_82490_(t));
             BlockPos pos = BlockPos.m_274446_(sample);
             long packedPos = pos.m_121878_();

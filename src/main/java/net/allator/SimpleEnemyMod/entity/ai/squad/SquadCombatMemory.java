@@ -190,7 +190,7 @@ public final class SquadCombatMemory {
             if (distSqr > maxDistanceSqr) {
                 continue;
             }
-            double agePenalty = (double) age / (double) Math.max(1, maxAge);
+            double agePenalty = (double) age / Math.max(1, maxAge);
             double distancePenalty = Math.sqrt(distSqr) / Math.max(1.0D, TacticalAiConfig.squadMemoryShareRadius());
             // Danger counts double. For example, pressure 0.5 at half the max age and half the
             // radius scores 1.0 - 0.5 - 0.5 = 0.

@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.SpawnGroupData;
 import net.allator.SimpleEnemyMod.entity.ai.roles.utils.UnitRole;
 import net.allator.SimpleEnemyMod.entity.unit.AbstractUnit;
 import net.allator.SimpleEnemyMod.procedural.events.system.DynamicEvent;
@@ -46,7 +45,7 @@ public class SquadSpawnEvent extends DynamicEvent {
             float yaw = (float) Math.toDegrees(Math.atan2(player.m_20189_() - z, player.m_20185_() - x)) - 90.0F;
             unit.m_7678_(x, pos.m_123342_(), z, yaw, 0.0F);
             unit.setRole(i == 0 ? UnitRole.SQUAD_LEADER : UnitRole.SQUAD_UNIT);
-            unit.m_6518_(level, level.m_6436_(unit.m_20183_()), MobSpawnType.COMMAND, (SpawnGroupData) null, null);
+            unit.m_6518_(level, level.m_6436_(unit.m_20183_()), MobSpawnType.COMMAND, null, null);
             unit.m_21530_();
             level.m_7967_(unit);
             spawned.add(unit);
