@@ -41,9 +41,9 @@ public class EntityKineticBullet extends Entity {
         this.damage = bullet.getDamageAmount();
         Vec3 eye = shooter.m_146892_();
         this.m_6034_(eye.f_82479_, eye.f_82480_, eye.f_82481_);
-        double p = Math.toRadians(pitch);
-        double y = Math.toRadians(yaw);
-        Vec3 dir = new Vec3(-Math.sin(y) * Math.cos(p), -Math.sin(p), Math.cos(y) * Math.cos(p));
+        double pitchRad = Math.toRadians(pitch);
+        double yawRad = Math.toRadians(yaw);
+        Vec3 dir = new Vec3(-Math.sin(yawRad) * Math.cos(pitchRad), -Math.sin(pitchRad), Math.cos(yawRad) * Math.cos(pitchRad));
         this.m_20256_(dir.m_82490_(bullet.getSpeed()));
     }
 

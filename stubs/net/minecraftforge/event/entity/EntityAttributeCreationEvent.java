@@ -16,7 +16,7 @@ public class EntityAttributeCreationEvent extends Event {
         this.map = map;
     }
 
-    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
-        this.map.put(entity, map);
+    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier supplier) {
+        this.map.put(entity, supplier);
     }
 }

@@ -231,8 +231,8 @@ public final class SemTestCommand {
         }
 
         if (scenario != null) {
-            String mode = scenario.id();
-            source.m_288197_(() -> Component.m_237113_("§a[SEM] Test scenario loop started for " + mode + ". Each run lasts "
+            String loopScenarioId = scenario.id();
+            source.m_288197_(() -> Component.m_237113_("§a[SEM] Test scenario loop started for " + loopScenarioId + ". Each run lasts "
                     + durationTicks + " ticks. Use /sem test stop_loop to stop."), true);
         } else {
             source.m_288197_(() -> Component.m_237113_("§a[SEM] One-shot scenario suite started. Each scenario will run once for up to "

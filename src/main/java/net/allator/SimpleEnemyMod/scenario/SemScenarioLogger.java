@@ -328,10 +328,10 @@ public final class SemScenarioLogger implements AutoCloseable {
     }
 
     /**
-     * Despite the name, this appends at the end of the file like the others. The profile id is
+     * This appends at the end of the file like the others. The profile id is
      * built as scenarioId_sessionId, so "s1" and "abc" give "s1_abc".
      */
-    public static synchronized void prependSparkProfileLine(Path logFile, String scenarioId, String sessionId,
+    public static synchronized void appendSparkProfileLineWithDerivedId(Path logFile, String scenarioId, String sessionId,
             long tick, String url) {
         appendSparkProfileLine(logFile, scenarioId, sessionId, tick, scenarioId + "_" + sessionId, url);
     }

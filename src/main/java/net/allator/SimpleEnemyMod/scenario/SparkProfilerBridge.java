@@ -121,7 +121,7 @@ public final class SparkProfilerBridge {
     /**
      * The scenario logger writes through its own open file handle, which would overwrite lines
      * appended meanwhile, so Spark lines wait until the log is closed and are appended then. A
-     * location that arrives even later is written with prependSparkProfileLine.
+     * location that arrives even later is written with appendSparkProfileLineWithDerivedId.
      */
     public static synchronized void markScenarioLogClosed(String sessionId) {
         ScenarioProfile profile = OPEN_LOGS.remove(sessionId);
@@ -211,7 +211,7 @@ public final class SparkProfilerBridge {
         profile.located = true;
         long tick = profile.level.m_46467_();
         if (profile.logClosed) {
-            SemScenarioLogger.prependSparkProfileLine(profile.logFile, profile.scenarioId, profile.sessionId, tick, location);
+            SemScenarioLogger.appendSparkProfileLineWithDerivedId(profile.logFile, profile.scenarioId, profile.sessionId, tick, location);
         } else {
             writeLine(profile, () -> SemScenarioLogger.appendSparkProfileLine(profile.logFile, profile.scenarioId,
                     profile.sessionId, tick, profile.profileId, location));
@@ -266,7 +266,7 @@ public final class SparkProfilerBridge {
             this.level = level;
             this.scenarioId = scenarioId;
             this.sessionId = sessionId;
-            // Same shape as the id prependSparkProfileLine builds.
+            // Same shape as the id appendSparkProfileLineWithDerivedId builds.
             this.profileId = scenarioId + "_" + sessionId;
             this.logFile = logFile;
             this.startTick = startTick;

@@ -42,8 +42,8 @@ public final class LadderRouteNavigator {
     private static final double MIN_FORCED_VERTICAL_DELTA = 4.25D;
     private static final double MAX_LADDER_HORIZONTAL_DISTANCE_SQR = 26.0D * 26.0D;
 
-    private static final double MIN_LOGGED_NO_LADDER_VERTICAL_DELTA = 5.5D;
-    private static final double MAX_LOGGED_NO_LADDER_HORIZONTAL_DISTANCE_SQR = 18.0D * 18.0D;
+    private static final double MIN_COUNTED_NO_LADDER_VERTICAL_DELTA = 5.5D;
+    private static final double MAX_COUNTED_NO_LADDER_HORIZONTAL_DISTANCE_SQR = 18.0D * 18.0D;
     private static final double MAX_ENTRY_DISTANCE_SQR = 18.0D * 18.0D;
     private static final double MAX_EXIT_TARGET_DISTANCE_SQR = 10.0D * 10.0D;
     private static final double MAX_ROUTE_SCORE = 620.0D;
@@ -147,9 +147,9 @@ public final class LadderRouteNavigator {
         if (!(mob instanceof AbstractUnit unit) || mob.m_9236_().f_46443_ || !mob.m_6084_()) {
             return false;
         }
-        double y = Math.abs(target.f_82480_ - mob.m_20186_());
+        double verticalDelta = Math.abs(target.f_82480_ - mob.m_20186_());
         // Under 3 blocks of height, any held route is dropped and the caller handles movement.
-        if (y < MIN_VERTICAL_DELTA) {
+        if (verticalDelta < MIN_VERTICAL_DELTA) {
             clear(unit);
             return false;
         }
@@ -157,7 +157,7 @@ public final class LadderRouteNavigator {
         // Below 4.25 blocks of height, a target more than 26 blocks away horizontally is left
         // alone. This returns without clearing a held route. Example: 3.5 up and 30 away returns
         // false.
-        if (y < MIN_FORCED_VERTICAL_DELTA && horizontalDistanceSqr > MAX_LADDER_HORIZONTAL_DISTANCE_SQR) {
+        if (verticalDelta < MIN_FORCED_VERTICAL_DELTA && horizontalDistanceSqr > MAX_LADDER_HORIZONTAL_DISTANCE_SQR) {
             return false;
         }
 
@@ -196,13 +196,13 @@ public final class LadderRouteNavigator {
             // Terrain-noise failures also start the failed cooldown; they are only left out of
             // routesFailed.
             FAILED_COOLDOWNS.put(unit.m_20148_(), FAILED_ROUTE_COOLDOWN_TICKS);
-            if (isLikelyTerrainNoiseFailure(result.reason(), y, horizontalDistanceSqr)) {
+            if (isLikelyTerrainNoiseFailure(result.reason(), verticalDelta, horizontalDistanceSqr)) {
                 terrainNoiseSkips++;
                 return false;
             }
             routesFailed++;
             String message = "reason=" + result.reason()
-                + " vertical=" + String.format(Locale.ROOT, "%.2f", y)
+                + " vertical=" + String.format(Locale.ROOT, "%.2f", verticalDelta)
                 + " horizontal=" + String.format(Locale.ROOT, "%.2f", Math.sqrt(horizontalDistanceSqr))
                 + " target=" + shortVec(target);
             return false;
@@ -233,12 +233,12 @@ public final class LadderRouteNavigator {
      * Only a search that found no ladder column at all counts as noise, and only for a shallow
      * target (< 5.5 high) more than 18 blocks away.
      */
-    private static boolean isLikelyTerrainNoiseFailure(String reason, double y, double horizontalDistanceSqr) {
+    private static boolean isLikelyTerrainNoiseFailure(String reason, double verticalDelta, double horizontalDistanceSqr) {
         if (reason == null || !reason.startsWith("NO_LADDER_COLUMN")) {
             return false;
         }
-        return y < MIN_LOGGED_NO_LADDER_VERTICAL_DELTA
-            && horizontalDistanceSqr > MAX_LOGGED_NO_LADDER_HORIZONTAL_DISTANCE_SQR;
+        return verticalDelta < MIN_COUNTED_NO_LADDER_VERTICAL_DELTA
+            && horizontalDistanceSqr > MAX_COUNTED_NO_LADDER_HORIZONTAL_DISTANCE_SQR;
     }
 
 
@@ -334,13 +334,13 @@ public final class LadderRouteNavigator {
                     continue;
                 }
 
-                double entryDistance = entryApproach.m_123331_(start);
-                double exitDistance = exitLanding.m_123331_(targetPos);
-                if (entryDistance > MAX_ENTRY_DISTANCE_SQR) {
+                double entryDistanceSqr = entryApproach.m_123331_(start);
+                double exitDistanceSqr = exitLanding.m_123331_(targetPos);
+                if (entryDistanceSqr > MAX_ENTRY_DISTANCE_SQR) {
                     rejectReason = "ENTRY_TOO_FAR";
                     continue;
                 }
-                if (exitDistance > MAX_EXIT_TARGET_DISTANCE_SQR) {
+                if (exitDistanceSqr > MAX_EXIT_TARGET_DISTANCE_SQR) {
                     rejectReason = "EXIT_TOO_FAR";
                     continue;
                 }
@@ -349,7 +349,7 @@ public final class LadderRouteNavigator {
                 // a landing 1 block from the target (1 * 2 = 2) give 6. A column reaching 5 blocks
                 // past both ends adds 10 * 0.15 = 1.5. With a strict "<", ties keep the first
                 // column scanned (lowest x, then lowest z).
-                double score = entryDistance + exitDistance * 2.0D;
+                double score = entryDistanceSqr + exitDistanceSqr * 2.0D;
                 // Prefer routes whose vertical column does not waste too much height.
                 score += Math.abs(column.minY - Math.min(start.m_123342_(), targetPos.m_123342_())) * 0.15D;
                 score += Math.abs(column.maxY - Math.max(start.m_123342_(), targetPos.m_123342_())) * 0.15D;
@@ -564,7 +564,7 @@ public final class LadderRouteNavigator {
         private double speed;
         private Stage stage = Stage.MOVING_TO_ENTRY;
         private int ageTicks = 0;
-        private int lastMoveCommandTick = 0;
+        private int ticksSinceMoveCommand = 0;
         private int dismountTicks = 0;
         private int exitCommitTicks = 0;
         private long lastAdvancedGameTick = -1L;
@@ -620,8 +620,8 @@ public final class LadderRouteNavigator {
                 return;
             }
             // Re-issues the move at most every 6th tick, or sooner when m_26571_() reports true.
-            if (++lastMoveCommandTick >= 6 || unit.m_21573_().m_26571_()) {
-                lastMoveCommandTick = 0;
+            if (++ticksSinceMoveCommand >= 6 || unit.m_21573_().m_26571_()) {
+                ticksSinceMoveCommand = 0;
                 unit.m_21573_().m_26519_(entry.f_82479_, entry.f_82480_, entry.f_82481_, speed);
             }
         }
@@ -672,7 +672,7 @@ public final class LadderRouteNavigator {
                 stage = Stage.EXIT_COMMIT;
                 // Set to 6 so the first tick of a later stage issues a move at once: ++ makes it
                 // 7, which passes the >= 6 test.
-                lastMoveCommandTick = 6;
+                ticksSinceMoveCommand = 6;
                 // Resetting dismountTicks here makes the dismountTicks == 0 check fire once, in
                 // EXIT_COMMIT. By the time TOP_DISMOUNT runs the count is above zero, so
                 // dismountStarts rises at most once per route.
@@ -717,7 +717,7 @@ public final class LadderRouteNavigator {
                 finishDismount(unit);
             } else {
                 stage = Stage.TOP_DISMOUNT;
-                lastMoveCommandTick = 6;
+                ticksSinceMoveCommand = 6;
             }
         }
 
@@ -779,7 +779,7 @@ public final class LadderRouteNavigator {
 
         private void finishDismount(AbstractUnit unit) {
             stage = Stage.EXITING;
-            lastMoveCommandTick = 6;
+            ticksSinceMoveCommand = 6;
             dismountSuccesses++;
             String message = "exitLanding=" + exitLanding + " target=" + shortVec(target);
         }
@@ -830,8 +830,8 @@ public final class LadderRouteNavigator {
                 ACTIVE_ROUTES.remove(unit.m_20148_());
                 return;
             }
-            if (++lastMoveCommandTick >= 6 || unit.m_21573_().m_26571_()) {
-                lastMoveCommandTick = 0;
+            if (++ticksSinceMoveCommand >= 6 || unit.m_21573_().m_26571_()) {
+                ticksSinceMoveCommand = 0;
                 unit.m_21573_().m_26519_(exit.f_82479_, exit.f_82480_, exit.f_82481_, speed);
             }
         }

@@ -82,11 +82,11 @@ public final class CombatSuppressionManager {
 
         String key = source.m_20148_() + ":" + target.m_20148_();
         Long last = LAST_APPLIED_LOG_BY_PAIR.get(key);
-        float level0 = target.getGenericSuppressionLevel();
+        float currentLevel = target.getGenericSuppressionLevel();
         // Only strong events are logged: amount at least 0.30, or a total level of at least 1.2 ×
         // the strong threshold (threshold 0.5 gives 0.6).
         boolean strongTier = appliedAmount >= SUPPRESSION_LOG_MIN_AMOUNT
-                || level0 >= (TacticalAiConfig.suppressionStrongThreshold() * 1.2f);
+                || currentLevel >= (TacticalAiConfig.suppressionStrongThreshold() * 1.2f);
         if (!strongTier) return false;
         // A pair logs at most once per 80 ticks. The stamp changes only when a log is allowed, so
         // skipped repeats do not extend the cooldown.

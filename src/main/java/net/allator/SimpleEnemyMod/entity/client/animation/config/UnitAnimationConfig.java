@@ -75,7 +75,7 @@ public class UnitAnimationConfig {
      */
     private static class HeadLookLayer implements IProceduralLayer {
         @Override
-        public void apply(ModelPart head, Entity entity, float partialTicks) {
+        public void apply(ModelPart head, Entity entity, float ageInTicks) {
             head.f_104203_ = entity.m_146909_() * DEG_TO_RAD;
             if (entity instanceof AbstractUnit unit) {
                 head.f_104204_ = Mth.m_14177_(unit.f_20885_ - unit.f_20883_) * DEG_TO_RAD;
@@ -99,7 +99,7 @@ public class UnitAnimationConfig {
         }
 
         @Override
-        public void apply(ModelPart arm, Entity entity, float partialTicks) {
+        public void apply(ModelPart arm, Entity entity, float ageInTicks) {
             arm.f_104203_ = -((float) Math.PI / 2.0F) + entity.m_146909_() * DEG_TO_RAD;
             arm.f_104204_ = right ? -0.1F : 0.5F;
             arm.f_104205_ = 0.0F;

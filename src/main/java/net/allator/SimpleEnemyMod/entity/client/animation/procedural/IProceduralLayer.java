@@ -4,9 +4,9 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.Entity;
 
 /**
- * Changes armHolder directly; partialTicks gives frame interpolation between ticks.
+ * Changes part directly; ageInTicks is the entity age, with frame interpolation between ticks.
  */
 public interface IProceduralLayer {
-    void apply(ModelPart armHolder, Entity entity, float partialTicks);
+    void apply(ModelPart part, Entity entity, float ageInTicks);
     boolean isEnabled();
 }
