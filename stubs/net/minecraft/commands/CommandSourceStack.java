@@ -60,8 +60,6 @@ public class CommandSourceStack {
         return rotation;
     }
 
-    /** getEntity */
-    @Nullable
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) {

@@ -290,8 +290,7 @@ public final class SemTestCommand {
             return 0;
         }
 
-        int result = assigned;
-        context.getSource().m_288197_(() -> Component.m_237113_("§a[SEM] Forced scenario engagement. assignedTargets=" + result), true);
+        context.getSource().m_288197_(() -> Component.m_237113_("§a[SEM] Forced scenario engagement. assignedTargets=" + assigned), true);
         return 1;
     }
 

@@ -138,9 +138,8 @@ public abstract class PathNavigation {
     public void m_26569_() {
         long now = f_26495_.m_46467_();
         if (targetPos != null && now - timeLastRecompute > 20L) {
-            BlockPos target = targetPos;
             f_26496_ = null;
-            f_26496_ = m_7864_(target, reachRange);
+            f_26496_ = m_7864_(targetPos, reachRange);
             timeLastRecompute = now;
         }
     }

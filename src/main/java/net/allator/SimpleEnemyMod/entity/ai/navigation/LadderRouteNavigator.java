@@ -1,7 +1,6 @@
 package net.allator.SimpleEnemyMod.entity.ai.navigation;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -201,10 +200,6 @@ public final class LadderRouteNavigator {
                 return false;
             }
             routesFailed++;
-            String message = "reason=" + result.reason()
-                + " vertical=" + String.format(Locale.ROOT, "%.2f", verticalDelta)
-                + " horizontal=" + String.format(Locale.ROOT, "%.2f", Math.sqrt(horizontalDistanceSqr))
-                + " target=" + shortVec(target);
             return false;
         }
 
@@ -212,10 +207,6 @@ public final class LadderRouteNavigator {
         ACTIVE_ROUTES.put(unit.m_20148_(), route);
         SELECTED_COOLDOWNS.put(unit.m_20148_(), SELECTED_ROUTE_COOLDOWN_TICKS);
         routesSelected++;
-        String message = "entry=" + route.entryApproach
-            + " ladder=" + route.entryLadder
-            + " exit=" + route.exitLanding
-            + " target=" + shortVec(target);
         // Advances once right away. A later call in the same game tick is absorbed by the per-tick
         // guard.
         route.tick(unit);
@@ -616,7 +607,6 @@ public final class LadderRouteNavigator {
                 stage = Stage.CLIMBING;
                 unit.m_21573_().m_26573_();
                 climbStarts++;
-                String message = "ladder=" + entryLadder + " exit=" + exitLadder + " approach=" + entryApproach;
                 return;
             }
             // Re-issues the move at most every 6th tick, or sooner when m_26571_() reports true.
@@ -679,9 +669,7 @@ public final class LadderRouteNavigator {
                 dismountTicks = 0;
                 exitCommitTicks = 0;
                 climbEnds++;
-                String message = "exitLanding=" + exitLanding + " ladder=" + exitLadder;
                 exitCommitStarts++;
-                String event = "exitLanding=" + exitLanding + " ladder=" + exitLadder + " ticks=" + EXIT_COMMIT_TICKS;
             }
         }
 
@@ -689,7 +677,6 @@ public final class LadderRouteNavigator {
             unit.m_21573_().m_26573_();
             if (dismountTicks == 0) {
                 dismountStarts++;
-                String message = "exitLanding=" + exitLanding + " ladder=" + exitLadder + " commitTicks=" + EXIT_COMMIT_TICKS;
             }
             dismountTicks++;
             exitCommitTicks++;
@@ -703,9 +690,6 @@ public final class LadderRouteNavigator {
                 return;
             }
             exitCommitEnds++;
-            String commitMessage = "exitLanding=" + exitLanding
-                + " target=" + shortVec(target)
-                + " ticks=" + exitCommitTicks;
             Vec3 toExit = exit.m_82546_(unit.m_20182_());
             double horizontalDistanceSqr = toExit.f_82479_ * toExit.f_82479_ + toExit.f_82481_ * toExit.f_82481_;
             // Block distance sqr <= 2 covers one diagonal step, or one step plus one level. The
@@ -725,13 +709,10 @@ public final class LadderRouteNavigator {
             unit.m_21573_().m_26573_();
             if (dismountTicks == 0) {
                 dismountStarts++;
-                String message = "exitLanding=" + exitLanding + " ladder=" + exitLadder;
             }
             dismountTicks++;
 
             Vec3 exit = Vec3.m_82539_(exitLanding);
-            Vec3 toExit = exit.m_82546_(unit.m_20182_());
-            double horizontalDistanceSqr = toExit.f_82479_ * toExit.f_82479_ + toExit.f_82481_ * toExit.f_82481_;
 
             // Keep applying a gentle exit-facing velocity during the dismount.
             forceTowardExit(unit, exit, 0.26D);
@@ -781,7 +762,6 @@ public final class LadderRouteNavigator {
             stage = Stage.EXITING;
             ticksSinceMoveCommand = 6;
             dismountSuccesses++;
-            String message = "exitLanding=" + exitLanding + " target=" + shortVec(target);
         }
 
         private BlockPos currentExpectedLadder(AbstractUnit unit) {
@@ -824,7 +804,6 @@ public final class LadderRouteNavigator {
             Vec3 exit = Vec3.m_82539_(exitLanding);
             if (unit.m_20182_().m_82557_(exit) <= EXIT_REACHED_DISTANCE_SQR) {
                 unit.m_21573_().m_26519_(target.f_82479_, target.f_82480_, target.f_82481_, speed);
-                String message = "target=" + shortVec(target);
                 // After success the unit waits 80 ticks before another search.
                 SELECTED_COOLDOWNS.put(unit.m_20148_(), SUCCESS_ROUTE_COOLDOWN_TICKS);
                 ACTIVE_ROUTES.remove(unit.m_20148_());
